@@ -1,0 +1,8 @@
+package com.rennenex.diduapp.activity.index.event
+
+/**
+ * isToRight is false when the caller gives no direction.
+ */
+class MainPageTouchEvent(
+    val isToRight: Boolean = false
+)

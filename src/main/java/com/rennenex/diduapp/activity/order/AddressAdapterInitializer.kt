@@ -1,0 +1,34 @@
+package com.rennenex.diduapp.activity.order
+
+import android.content.Intent
+import com.rennenex.diduapp.activity.address.AddressLocationForGDMapActivity
+import com.rennenex.diduapp.activity.address.entity.AddressEntity
+import com.rennenex.diduapp.activity.order.adapter.AddressAdapter
+import com.google.gson.Gson
+
+/**
+ * Supplies the item and delete click handlers for the address list.
+ */
+class AddressAdapterInitializer(private val orderActivity: OrderActivity) :
+    (AddressAdapter.AddressBuilder) -> Unit {
+    override fun invoke(p1: AddressAdapter.AddressBuilder) {
+        p1.onItemClickFun { position ->
+            val intent = Intent(orderActivity, AddressLocationForGDMapActivity::class.java)
+            // The chosen entry goes across as JSON, with its row index alongside.
+            intent.putExtra("addressInfo", Gson().toJson(orderActivity.mAddressList[position]))
+            intent.putExtra("position", position)
+            // A filled-in address opens the screen with request type 202; an empty one uses 201.
+            if ((orderActivity.mAddressList[position] as AddressEntity).address != "") {
+                intent.putExtra("request_type", 202)
+            } else {
+                intent.putExtra("request_type", 201)
+            }
+            // Request code 200 marks the result as coming from this screen.
+            orderActivity.startActivityForResult(intent, 200)
+        }
+        p1.onDeleteClickFun { position ->
+            orderActivity.deleteAddress(position)
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.rennenex.diduapp.core
+
+/**
+ * Error event. Its message may be null.
+ */
+class ErrorState(val message: String?) :
+    StateActionEvent()

@@ -1,0 +1,7 @@
+package com.rennenex.diduapp.core
+
+/**
+ * Loading event. It is a singleton with no payload.
+ */
+object LoadState :
+    StateActionEvent()

@@ -1,0 +1,7 @@
+package com.rennenex.diduapp.core
+
+/**
+ * Success event. It is a singleton with no payload.
+ */
+object SuccessState :
+    StateActionEvent()

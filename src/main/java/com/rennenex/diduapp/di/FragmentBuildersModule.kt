@@ -1,0 +1,9 @@
+package com.rennenex.diduapp.di
+
+import dagger.Module
+
+/**
+ * Contributes no bindings.
+ */
+@Module
+abstract class FragmentBuildersModule
