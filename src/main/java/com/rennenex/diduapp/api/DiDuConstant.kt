@@ -26,6 +26,12 @@ object DiDuConstant {
             H5DOMAIN = "http://h5.prod-host.example"
             MD5_KEY = "PROD_MD5_KEY_PLACEHOLDER"
         }
+        // 本机运行：系统属性 didu.server（host:port）把三个域名指向本机的后端
+        System.getProperty("didu.server")?.let {
+            DOMAIN = it.substringBefore(':')
+            DOMAINNAME = "http://$it/"
+            H5DOMAIN = "http://$it"
+        }
     }
 
     const val WX_ID = "YOUR_WX_APP_ID"
