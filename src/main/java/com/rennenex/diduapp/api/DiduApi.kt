@@ -178,6 +178,46 @@ object DiduApi {
      */
     const val USERCENTER_KEFU = "/activity/userCenter/mykefu"
 
+    /**
+     * 个人中心 常用地址
+     */
+    const val USERCENTER_ADDRESS = "/usercenter/address"
+
+    /**
+     * 个人中心 钱包
+     */
+    const val USERCENTER_WALLET = "/usercenter/wallet"
+
+    /**
+     * 个人中心 积分
+     */
+    const val USERCENTER_INTEGRAL = "/usercenter/integral"
+
+    /**
+     * 个人中心 发票
+     */
+    const val USERCENTER_INVOICE = "/usercenter/invoice"
+
+    /**
+     * 个人中心 企业认证
+     */
+    const val USERCENTER_CORPORATE_CERTIFICATION = "/usercenter/corporate_certification"
+
+    /**
+     * 个人中心 我的司机
+     */
+    const val USERCENTER_DRIVER = "/usercenter/driver"
+
+    /**
+     * 订单列表页：参数(status)
+     */
+    const val ORDER_LIST_PAGE = "/order/list"
+
+    /**
+     * 订单详情页：参数(orderid)
+     */
+    const val ORDER_DETAIL_PAGE = "/order/detail"
+
 
     /**
      * 个人中心 数字的获取

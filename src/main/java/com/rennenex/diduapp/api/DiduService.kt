@@ -70,7 +70,7 @@ interface DiduService {
 	@GET("/uapi/admin_subgroup/get_subgroup")
 	suspend fun getUserCenterItem(
 		@Query("subgroupkey") subgroupkey: String
-	): BaseEntity<Map<String, List<UserCenterButtonGroupItem>>>
+	): BaseEntity<MutableMap<String, MutableList<UserCenterButtonGroupItem>>>
 
 
 	/**
@@ -114,7 +114,7 @@ interface DiduService {
 	 * 查询下单时间
 	 */
 	@GET("/uapi/order/get_initial_order_time")
-	suspend fun getOrderInitialTime(): BaseEntity<OrderPlaceTimeEntity?>
+	suspend fun getOrderInitialTime(): BaseEntity<OrderPlaceTimeEntity>
 
 	/**
 	 * 车型大类
@@ -129,7 +129,7 @@ interface DiduService {
 	@GET("/uapi/truck_type/get_type_info")
 	suspend fun getTruckInfo(
 		@Query("type") type: String
-	): BaseEntity<List<TruckInfoEntity>?>
+	): BaseEntity<List<TruckInfoEntity>>
 
 	/**
 	 * 获取路由里程
@@ -137,7 +137,7 @@ interface DiduService {
 	@POST("/uapi/order/get_route_money")
 	suspend fun getOrderCost(
 		@Body order: OrderEntity
-	): BaseEntity<OrderRouteMileageEntity?>
+	): BaseEntity<OrderRouteMileageEntity>
 
 
 	/*****************
@@ -150,7 +150,7 @@ interface DiduService {
 	@POST("/uapi/order/initial_order")
 	suspend fun creatOrder(
 		@Body order: OrderEntity?
-	): BaseEntity<OrderCreatResultEntity?>
+	): BaseEntity<OrderCreatResultEntity>
 
 	/**
 	 * 订单详情
@@ -191,7 +191,7 @@ interface DiduService {
 	 * 获取订单状态列表
 	 */
 	@GET("/uapi/order/get_order_tab")
-	suspend fun getOrderStatusTab(): BaseEntity<List<OrderStatusTabEntity?>>?
+	suspend fun getOrderStatusTab(): BaseEntity<List<OrderStatusTabEntity>>
 
 	/**
 	 * 获取订单超时费信息
@@ -199,7 +199,7 @@ interface DiduService {
 	@GET("/uapi/order/get_timeoutfee")
 	suspend fun getOrderTimeoutFeeInfo(
 		@Query("orderid") orderid: String
-	): BaseEntity<OrderTimeoutFeeEntity?>
+	): BaseEntity<OrderTimeoutFeeEntity>
 
 	/**
 	 * 获取订单费用明细
@@ -225,7 +225,7 @@ interface DiduService {
 	 * 当前订单对应的评论标签
 	 */
 	@GET("/uapi/order/get_order_evaluate_tips")
-	suspend fun getOrderEvaluateTips(): BaseEntity<List<OrderCommentTipsEntity>?>
+	suspend fun getOrderEvaluateTips(): BaseEntity<List<OrderCommentTipsEntity>>
 
 
 	/*****************
@@ -239,7 +239,7 @@ interface DiduService {
 	@GET("/uapi/pay/payment_list")
 	suspend fun getPaymentList(
 		@Query("type") type: String = "payorder"
-	): BaseEntity<List<PaymentEntity>>
+	): BaseEntity<MutableList<PaymentEntity>>
 
 	/**
 	 * 获取订单支付所需签名
@@ -262,7 +262,7 @@ interface DiduService {
 	suspend fun getWalletRechargeSign(
 		@Field("paytype") paytype: String,
 		@Field("money") money: String
-	): BaseEntity<Any?>
+	): BaseEntity<Any>
 
 	/**
 	 * 获取订单超时费支付所需签名
@@ -286,7 +286,7 @@ interface DiduService {
 		@Field("orderid") orderid: String,
 		@Field("paytype") paytype: String,
 		@Field("money") money: String
-	): BaseEntity<Any?>
+	): BaseEntity<Any>
 
 
 	/*****************
@@ -343,13 +343,13 @@ interface DiduService {
 	 * 获取城市列表
 	 */
 	@GET("/uapi/area/city_list")
-	suspend fun getAddressCityList(): BaseEntity<List<AddressCityEntity>?>
+	suspend fun getAddressCityList(): BaseEntity<List<AddressCityEntity>>
 
 	/**
 	 * 获取热门城市列表
 	 */
 	@GET("/uapi/area/hot_city_list")
-	suspend fun getAddressCityHotList(): BaseEntity<List<AddressCityEntity>?>
+	suspend fun getAddressCityHotList(): BaseEntity<List<AddressCityEntity>>
 
 
 	/*****************
@@ -360,7 +360,7 @@ interface DiduService {
 	 * 首页接口
 	 */
 	@GET("uapi/user/index")
-	suspend fun getIndex(): BaseEntity<MutableMap<String, MutableList<IndexEntity>>>?
+	suspend fun getIndex(): BaseEntity<MutableMap<String, MutableList<IndexEntity>>>
 
 	/**
 	 * 货源管理->货源类型
@@ -413,5 +413,5 @@ interface DiduService {
 	@GET("/uapi/jpush/read_jpush")
 	suspend fun getNotityById(
 		@Query("id") id: String
-	): BaseEntity<NotifyEntity?>
+	): BaseEntity<NotifyEntity>
 }

@@ -314,7 +314,7 @@ abstract class BaseAlbumFragment : BaseFragment() {
      */
     val avatarChangeDialog: AvatarChooseBottomSheetDialog by lazy {
         val avatarChangeBottomSheetDialog = AvatarChooseBottomSheetDialog()
-        avatarChangeBottomSheetDialog.setOnAvatarMethodClickedListener {
+        avatarChangeBottomSheetDialog.onAvatarMethodClickedListener = AvatarChooseBottomSheetDialog.OnAvatarMethodClickedListener {
             when (it) {
                 AvatarChooseBottomSheetDialog.AvatarMethodEnum.TAKE_PHOTO_METHOD ->
                     selectPhotoByCamera()

@@ -16,7 +16,7 @@ class PreferenceProxy<T>(private val default: T) : ReadWriteProperty<Any?, T> {
          * This is shared by every proxy and resolved on first preference access, so DiDuApp must
          * already have an instance.
          */
-        internal val context: Context by lazy { DiDuApp.getInstance() }
+        internal val context: Context by lazy { DiDuApp.instance }
     }
 
     private val prefs by lazy { context.getSharedPreferences("didu_info", Context.MODE_PRIVATE) }

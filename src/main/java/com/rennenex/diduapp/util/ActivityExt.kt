@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 
 //Toast
-fun Activity.toast(content: CharSequence) {
+fun Activity.toast(content: CharSequence?) {
     // An empty message falls back to a generic error text.
     val msg = if (TextUtils.isEmpty(content)) "未知错误，请稍后再试" else content.toString()
 

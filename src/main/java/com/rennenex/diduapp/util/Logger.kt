@@ -21,6 +21,8 @@ enum class Logger {
 
     fun d(tag: String = TAG, message: String) = check { Log.d(tag, message) }
 
+    fun d(msg: String) = d(TAG, msg)
+
     fun i(tag: String = TAG, message: String) = check { Log.i(tag, message) }
 
     fun e(tag: String = TAG, message: String) = check { Log.e(tag, message) }

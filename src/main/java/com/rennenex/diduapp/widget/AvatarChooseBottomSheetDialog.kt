@@ -22,7 +22,7 @@ class AvatarChooseBottomSheetDialog : BottomSheetDialogFragment() {
     /**
      * 对外抛出点击事件
      */
-    interface OnAvatarMethodClickedListener {
+    fun interface OnAvatarMethodClickedListener {
         fun onAvatarMethodClicked(method: AvatarMethodEnum)
     }
 

@@ -76,7 +76,7 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
                     // section always sits at index 1 before the letter groups. A cached list is
                     // shown at once and may be replaced by the fetch.
                     if (mAddressCityExist) {
-                        mCityClassList.addAll(CityClassListManager.getCityClassList()?.cityList!!)
+                        mCityClassList.addAll(CityClassListManager.cityClassList?.cityList!!)
                         setAddressCityClassListAdapter()
                         addressViewModel.addressCityListEvent.value = true
                     } else {  //通过接口获取 城市数据
@@ -84,8 +84,8 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
                     }
 
                 }
-                Status.ERROR -> Logger.INS.d(method = "ERROR")
-                Status.LOADING -> Logger.INS.d(method = "LOADING")
+                Status.ERROR -> Logger.INS.d(msg = "ERROR")
+                Status.LOADING -> Logger.INS.d(msg = "LOADING")
             }
         })
         addressViewModel.addressCityListResource.observe(this, Observer {
@@ -94,15 +94,15 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
                     if (mAddressCityExist) {
                         // The cache is rebuilt only when the stored city count differs from the
                         // server's count, so same-size content changes keep the cached list.
-                        if (CityClassListManager.getCityClassList()!!.count != it.data!!.size) {
+                        if (CityClassListManager.cityClassList!!.count != it.data!!.size) {
                             dealData(it.data)
                         }
                     } else {
                         dealData(it.data!!)
                     }
                 }
-                Status.ERROR -> Logger.INS.d(method = "ERROR")
-                Status.LOADING -> Logger.INS.d(method = "LOADING")
+                Status.ERROR -> Logger.INS.d(msg = "ERROR")
+                Status.LOADING -> Logger.INS.d(msg = "LOADING")
             }
         })
     }
@@ -146,14 +146,14 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
         // mCityHotList already holding the hot cities.
         mCityClassList = mutableListOf(
             AddressCityClassEntity(title1, mutableListOf(AddressCityEntity("", tips))),
-            AddressCityClassEntity(title2, mCityHotList)
+            AddressCityClassEntity(title2, mCityHotList.toMutableList())
         )
 
         var mData = mutableListOf<AddressCityClassEntity>()
         // Sections sort by the firstLetter string. Cities lettered "B", "A", "B" give two
         // sections, A then B.
         data.groupBy {
-            it.firstLetter
+            it.getFirstLetter()
         }.toSortedMap().forEach { (name, cityList) ->
             mData.add(AddressCityClassEntity(name, cityList.toMutableList()))
         }
@@ -178,7 +178,7 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
         findViewById<RecyclerView>(R.id.rv_addressCityClassList).layoutManager = mLayoutManager
         findViewById<RecyclerView>(R.id.rv_addressCityClassList).adapter =
             mAddressCityListClassAdapter
-        mAddressCityListClassAdapter.layoutManager = mLayoutManager
+        mAddressCityListClassAdapter.setLayoutManager(mLayoutManager)
         initSideIndexBar()
     }
 

@@ -495,31 +495,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
                 mPoisTipsAdapter = PoisTipsAdapter(mCurrentTipList)
                 rv_addressPoisTips.layoutManager = LinearLayoutManager(this)
                 rv_addressPoisTips.adapter = mPoisTipsAdapter
-                mPoisTipsAdapter.setItemListener { item: Tip ->
-                    setAddressAndLocation(
-                        AddressEntity().apply {
-                            country = "0"
-                            // The region codes are derived as in setAddressCode, so item.adcode
-                            // needs at least four characters for the city substring.
-                            province = item.adcode.substring(0, 2) + "0000"
-                            city = item.adcode.substring(0, 4) + "00"
-                            cityname = item.districtName
-                            district = item.adcode
-                            districtname = item.district
-                            townname = ""
-                            town = ""
-                            lot = FormatUtil.getPointAfterSixNumber(item.point.longitude.toString())
-                            lat = FormatUtil.getPointAfterSixNumber(item.point.latitude.toString())
-                            signbuilding = item.name
-                            address = item.address
-                            housenum = ""
-                            tel = ""
-                            telbak = ""
-                            mobile = ""
-                            isdefault = 0
-                        }
-                    )
-                }
+                mPoisTipsAdapter.setItemListener(AddressPoisTipsListener(this))
             } else if (mSearchViewFocusStatus && mCurrentTipList.size == 0) {
                 rv_addressPoisTipsNoData.visibility = View.VISIBLE
                 rv_addressPoisTips.visibility = View.GONE

@@ -45,8 +45,8 @@ class CommonWebViewActivity : BaseActivity() {
 
     private fun initView(){
         lin_shi_title.text = mTitle
-        // mUrl is a path appended to DiDuConstant.h5DOMAIN, not a full address.
-        val url = DiDuConstant.h5DOMAIN + mUrl
+        // mUrl is a path appended to DiDuConstant.H5DOMAIN, not a full address.
+        val url = DiDuConstant.H5DOMAIN + mUrl
         // Settings and the client are installed before loadUrl, so the first load already uses
         // them and its errors reach onReceivedError.
         initWebSetting()

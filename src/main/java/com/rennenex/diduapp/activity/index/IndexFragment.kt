@@ -67,7 +67,7 @@ class IndexFragment : BaseFragment() {
             intent.putExtra("request_type", 491)
             // The order screen receives the chosen truck index under the same request code it is
             // started with.
-            intent.putExtra("pre_choose_index", mTruckAdapter.getChooseIndex())
+            intent.putExtra("pre_choose_index", mTruckAdapter.chooseIndex)
             startActivityForResult(intent, 491)
         }
 
@@ -99,13 +99,13 @@ class IndexFragment : BaseFragment() {
                                 mTruckAdapter
                             mTruckAdapter.setItemListener {
                                 onItemClickFun { position, holder ->
-                                    if (mTruckAdapter.getChooseIndex() != position) {
-                                        mTruckAdapter.setChooseIndex(position)
+                                    if (mTruckAdapter.chooseIndex != position) {
+                                        mTruckAdapter.chooseIndex = position
                                         // The whole range is refreshed so both the previously
                                         // chosen item and the new one redraw.
                                         mTruckAdapter.notifyItemRangeChanged(0, mTruckList.size)
                                         truckViewModel.truckInfoEvent.value =
-                                            mTruckList[mTruckAdapter.getChooseIndex()].type
+                                            mTruckList[mTruckAdapter.chooseIndex].type
                                         requireView().findViewById<TextView>(R.id.tv_indexTruckIntroduce).text =
                                             mTruckList[position].intro
                                     }
@@ -116,7 +116,7 @@ class IndexFragment : BaseFragment() {
                             // The truck info request follows the adapter's chosen index, while the
                             // intro text starts from the first truck.
                             truckViewModel.truckInfoEvent.value =
-                                mTruckList[mTruckAdapter.getChooseIndex()].type
+                                mTruckList[mTruckAdapter.chooseIndex].type
                             requireView().findViewById<TextView>(R.id.tv_indexTruckIntroduce).text =
                                 mTruckList[0].intro
                             // Covers are copied in list order, so banner page n shows the same
@@ -138,16 +138,15 @@ class IndexFragment : BaseFragment() {
                                                                         // updates the selection and intro but does not set
                                                                         // truckInfoEvent.
                                                                         if (position < mTruckList.size) {
-                                                                            mTruckAdapter.setChooseIndex(
+                                                                            mTruckAdapter.chooseIndex =
                                                                                 position
-                                                                            )
                                                                             mTruckAdapter.notifyItemRangeChanged(0, mTruckList.size)
                                                                             requireView().findViewById<TextView>(R.id.tv_indexTruckIntroduce).text =
                                                                                 mTruckList[position].intro
                                                                         }
                                                                     }
                                                                 },
-                                                                mTruckAdapter.getChooseIndex()
+                                                                mTruckAdapter.chooseIndex
                                                             )
                         }
                     }

@@ -42,8 +42,8 @@ class InputVerificationCodeActivity : BaseActivity() {
     private var onInputComplete: (String) -> Unit = {
         val mobileLoginEntity = UserEntity(
             mobile = phone,
-            verification_code = it,
-            device_id = JPushUtil.getDeviceId(applicationContext))
+            smsCode = it,
+            deviceid = JPushUtil.getDeviceId(applicationContext))
         loginViewModel.mobileLoginEvent.value = mobileLoginEntity
     }
 
@@ -67,7 +67,7 @@ class InputVerificationCodeActivity : BaseActivity() {
                 // receives it.
                 Status.SUCCESS -> {
                     // 发送粘性事件
-                    val event = LoginTipsEvent(AccountInfoManager.getAccountInfo())
+                    val event = LoginTipsEvent(AccountInfoManager.accountInfo)
                     EventBus.getDefault().postSticky(event)
 
                     // MainActivity is started before ActivityBox.finishAll() closes the login

@@ -90,7 +90,7 @@ class OneKeyLoginActivity : AppCompatActivity() {
         mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(this,mTokenResultListener)
         mPhoneNumberAuthHelper?.setAuthSDKInfo("YOUR_AUTH_SDK_SECRET")
         /**关闭loggerEnable，正式版本及时关闭*/
-        mPhoneNumberAuthHelper?.reporter.setLoggerEnable(false)
+        mPhoneNumberAuthHelper?.reporter?.setLoggerEnable(false)
     }
 
     /**

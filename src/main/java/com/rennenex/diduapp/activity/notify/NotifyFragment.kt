@@ -45,10 +45,10 @@ class NotifyFragment : BaseFragment() {
 
         uiCustomTitleLayout.initTitleBar(this, true, "通知", false)
 
-        notifyViewModel.getNotifyListEvent().value = Params(pageSize, "0")
+        notifyViewModel.notifyListEvent.value = Params(pageSize, "0")
 
         srl_notifyList.setOnRefreshListener {
-            notifyViewModel.getNotifyListEvent().value = Params(pageSize, "0")
+            notifyViewModel.notifyListEvent.value = Params(pageSize, "0")
             firstLoad = true
             // Re-enables paging that an earlier end-of-list result may have turned off.
             isCanLoad = true
@@ -61,7 +61,7 @@ class NotifyFragment : BaseFragment() {
      */
     override fun initData() {
 
-        notifyViewModel.getNotifyListResource().observe(this, Observer { data ->
+        notifyViewModel.notifyListResource.observe(this, Observer { data ->
 
             if (srl_notifyList.isRefreshing) {
                 // Stops the refresh spinner on any status, including LOADING.
@@ -85,7 +85,7 @@ class NotifyFragment : BaseFragment() {
             }
         })
 
-        notifyViewModel.getNotifyDetailResource().observe(this, Observer { data ->
+        notifyViewModel.notifyDetailResource.observe(this, Observer { data ->
 
             when (data.status) {
                 Status.LOADING -> {
@@ -234,7 +234,7 @@ class NotifyFragment : BaseFragment() {
 
         pb_notifyListBottomLoading.visibility = View.VISIBLE
 
-        notifyViewModel.getNotifyListEvent().value = Params(pageSize, notifyID)
+        notifyViewModel.notifyListEvent.value = Params(pageSize, notifyID)
     }
 
 }

@@ -14,7 +14,7 @@ import com.rennenex.diduapp.entity.Resource
 import com.rennenex.diduapp.entity.Status
 import com.rennenex.diduapp.util.Logger
 
-class MediumObserver<T>(private val orderActivity: OrderActivity) :
+class MediumObserver(private val orderActivity: OrderActivity) :
     Observer<Resource<List<MediumEntity>>> {
     override fun onChanged(resource: Resource<List<MediumEntity>>) {
         when (resource.status) {

@@ -10,13 +10,13 @@ import com.rennenex.diduapp.entity.Resource
 import com.rennenex.diduapp.entity.Status
 import com.rennenex.diduapp.util.Logger
 
-class MediumSubsetObserver<T>(private val orderActivity: OrderActivity) :
+class MediumSubsetObserver(private val orderActivity: OrderActivity) :
     Observer<Resource<List<MediumEntity>>> {
     override fun onChanged(resource: Resource<List<MediumEntity>>) {
         when (resource.status) {
             Status.SUCCESS -> {
                 // A SUCCESS with null data throws here.
-                orderActivity.mMediumEntity_2 = resource.data!!
+                orderActivity.mMediumEntity_2 = resource.data!!.toMutableList()
                 // Each success builds a new adapter, so any choice made in an earlier adapter is
                 // dropped.
                 orderActivity.mMediumSubsetAdapter =

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.rennenex.diduapp.R
-import com.rennenex.diduapp.activity.address.AddressSearchActivity
 import com.rennenex.diduapp.activity.address.entity.AddressEntity
 import com.rennenex.diduapp.activity.order.adapter.AddressAdapter
 import com.rennenex.diduapp.activity.order.adapter.Medium2Adapter
@@ -56,35 +55,35 @@ class OrderActivity: BaseActivity(){
     lateinit var mThis: Context
 
     //车型数据列表
-    private lateinit var mTruckList: List<TruckEntity>
+    internal lateinit var mTruckList: List<TruckEntity>
     //车型适配器
-    private lateinit var mTruckAdapter: TruckAdapter
+    internal lateinit var mTruckAdapter: TruckAdapter
     //车型轮播图数据列表
-    private lateinit var mTruckInfoList: List<TruckInfoEntity>
+    internal lateinit var mTruckInfoList: List<TruckInfoEntity>
     //车型轮播图适配器
-    private lateinit var mTruckInfoAdapter: TruckInfoAdapter
+    internal lateinit var mTruckInfoAdapter: TruckInfoAdapter
 
     //物品一级分类数据列表
-    private lateinit var mMediumEntity_1: List<MediumEntity>
+    internal lateinit var mMediumEntity_1: List<MediumEntity>
     //物品一级分类适配器
-    private lateinit var mMediumAdapter: MediumAdapter
+    internal lateinit var mMediumAdapter: MediumAdapter
     //物品二级分类数据列表
-    private lateinit var mMediumEntity_2: MutableList<MediumEntity>
+    internal lateinit var mMediumEntity_2: MutableList<MediumEntity>
     //物品二级分类适配器
-    private lateinit var mMediumSubsetAdapter: Medium2Adapter
+    internal lateinit var mMediumSubsetAdapter: Medium2Adapter
 
     //地址数据列表
-    private lateinit var mAddressList: MutableList<AddressEntity>
+    internal lateinit var mAddressList: MutableList<AddressEntity>
 
     //判断真正的地址数据列表（里边步数必有值、地址必不为空）
     private lateinit var trueAddressList: MutableList<AddressEntity>
 
-    private lateinit var mPlaceOrderTime: String
+    internal lateinit var mPlaceOrderTime: String
 
-    private lateinit var mOrderEntity : OrderEntity
+    internal lateinit var mOrderEntity : OrderEntity
 
     //物体类型中预选值
-    private var preChooseIndex = 0
+    internal var preChooseIndex = 0
 
     /**
      * initData runs first because the observers and click handlers set up afterwards write into
@@ -151,7 +150,7 @@ class OrderActivity: BaseActivity(){
     }
 
     private fun initView(){
-        initTitleBar(findViewById(R.id.llTitleBar), this, true, "用车", true)
+        findViewById<View>(R.id.llTitleBar).initTitleBar(this, true, "用车", true)
         findViewById<ImageView>(R.id.iv_orderMediumAllDialogBoxClose).setOnClickListener {
             findViewById<RelativeLayout>(R.id.rl_orderDialogBox).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.ll_orderMediumAllDialogBox).visibility = View.GONE
@@ -171,7 +170,7 @@ class OrderActivity: BaseActivity(){
             if (mPlaceOrderTime == "") ToastUtil.show(this@OrderActivity, "网络加载速度慢，稍后重试")
             else placeOrder()
         }
-        findViewById<Button>(R.id.bt_go_order2).setOnClickListener(GoOrder2ClickListener(this))
+        findViewById<Button>(R.id.bt_go_order2).setOnClickListener(PlaceOrderClickListener(this))
     }
 
     //组装订单实体
@@ -184,9 +183,9 @@ class OrderActivity: BaseActivity(){
     private fun initTruckViewModel(){
         //车型观察者
         truckViewModel.truckTypeEvent.value = true
-        truckViewModel.truckTypeResource.observe(this, TruckTypeObserver(this))
+        truckViewModel.truckTypeResource.observe(this, TruckListObserver(this))
         //车型轮播图观察者
-        truckViewModel.truckInfoResource.observe(this, TruckInfoObserver(this))
+        truckViewModel.truckInfoResource.observe(this, TruckInfoListObserver(this))
     }
 
     /**
@@ -211,7 +210,7 @@ class OrderActivity: BaseActivity(){
         // Addresses saved in OrderTempAddressManager are reused; otherwise two blank entries with
         // flags "10" and "30" are created.
         if (OrderTempAddressManager.checkData()){
-            mAddressList = OrderTempAddressManager.orderTempAddressList!!
+            mAddressList = OrderTempAddressManager.orderTempAddressList!!.toMutableList()
         } else {
             val addressEntity1 = AddressEntity()
             val addressEntity2 = AddressEntity()
@@ -229,14 +228,7 @@ class OrderActivity: BaseActivity(){
         findViewById<MaxRecyclerView>(R.id.addressRecyclerView).isNestedScrollingEnabled = false
 
         //监听器
-        addressAdapter.setItemListener { position ->
-            val intent = Intent(this@OrderActivity, AddressSearchActivity::class.java)
-            intent.putExtra("intention", "order")
-            // The position travels to the search screen and back, so onActivityResult knows which
-            // entry to replace.
-            intent.putExtra("position", position)
-            startActivityForResult(intent, 200)
-        }
+        addressAdapter.setItemListener(AddressAdapterInitializer(this))
     }
 
     /**

@@ -74,10 +74,10 @@ class OrderDetailActivity : BaseActivity() {
     private var mSavedInstanceState: Bundle? = null
 
     //comment
-    private lateinit var mCommentTipsAdapter: OrderCommentTipsAdapter
-    private lateinit var mCommentTipsList: List<OrderCommentTipsEntity>
-    private lateinit var mCommentStartList: List<Int>//1对应1星，2对应2星，以此类推
-    private lateinit var mCommentStartAdapter: OrderCommentStartAdapter
+    internal lateinit var mCommentTipsAdapter: OrderCommentTipsAdapter
+    internal lateinit var mCommentTipsList: List<OrderCommentTipsEntity>
+    internal lateinit var mCommentStartList: List<Int>//1对应1星，2对应2星，以此类推
+    internal lateinit var mCommentStartAdapter: OrderCommentStartAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,8 +89,8 @@ class OrderDetailActivity : BaseActivity() {
         val llTitleBar = findViewById<LinearLayout>(R.id.llTitleBar)
         llTitleBar.initTitleBar(
             this,
-            isShowLeft = true,
-            centerText = "订单详情"
+            showLeftIcon = true,
+            title = "订单详情"
         ) {
             onBackPressed()
         }
@@ -318,11 +318,7 @@ class OrderDetailActivity : BaseActivity() {
         linearLayoutManager.orientation = RecyclerView.HORIZONTAL
         rv_orderDetailDialogCommentStart.layoutManager = linearLayoutManager
         rv_orderDetailDialogCommentStart.adapter = mCommentStartAdapter
-        mCommentStartAdapter.setItemListener {
-            //此处是因为 0~4 对应 1~5 的值
-            var starIndex = it + 1
-            var strContent = mCommentStartList[it]
-        }
+        mCommentStartAdapter.setItemListener(OrderCommentStartInitializer(this))
         // Requests the tag list; the comment tips are filled in by the orderEvaluateTipsResource
         // observer.
         orderViewModel.orderEvaluateTipsEvent.value = true
@@ -421,9 +417,7 @@ class OrderDetailActivity : BaseActivity() {
             startActivity(intent)
         }
 
-        rl_orderDetailDialogBox.setOnClickListener {
-            //吞掉点击，防止穿透到弹窗下层
-        }
+        rl_orderDetailDialogBox.setOnClickListener(OrderDetailMaskClickListener)
         btn_orderDetailCancel.setOnClickListener {
             rl_orderDetailDialogBox.visibility = View.VISIBLE
             ll_orderDetailDialogCancelBox.visibility = View.VISIBLE
@@ -555,35 +549,7 @@ class OrderDetailActivity : BaseActivity() {
                 }
             }
         }
-        orderViewModel.orderEvaluateTipsResource.observe(this, Observer {
-            when (it.status) {
-                Status.LOADING -> {
-                    Logger.INS.d(msg = "提交订单评价中……")
-                }
-                Status.SUCCESS -> {
-                    mCommentTipsList = it.data!!.data!!
-                    //start init
-                    mCommentTipsAdapter = OrderCommentTipsAdapter(mCommentTipsList)
-                    rv_orderDetailDialogCommentTips.layoutManager =
-                        FlexboxLayoutManager(this, FlexDirection.ROW)
-                    rv_orderDetailDialogCommentTips.adapter = mCommentTipsAdapter
-                    mCommentTipsAdapter.setItemListener {
-                        var itemData = mCommentTipsList[it] as OrderCommentTipsEntity
-                        // The flag is flipped on the shared list item, and the submit handler
-                        // reads the selection from that same list.
-                        itemData.flag = !itemData.flag
-                        mCommentTipsAdapter.notifyItemChanged(it)
-                    }
-                }
-                Status.ERROR -> {
-                    it.throwable?.message?.apply {
-                        ToastUtil.show(this@OrderDetailActivity, this)
-                    }
-                }
-                else -> {
-                }
-            }
-        })
+        orderViewModel.orderEvaluateTipsResource.observe(this, OrderDetailCommentTipsObserver(this))
         orderViewModel.orderEvaluateResource.observe(this) {
             when (it.status) {
                 Status.LOADING -> {

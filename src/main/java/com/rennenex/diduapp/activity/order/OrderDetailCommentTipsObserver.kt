@@ -15,7 +15,7 @@ import com.rennenex.diduapp.util.common.ToastUtil
 /**
  * 获取请求订单评价标签返回的结果
  */
-internal class OrderDetailCommentTipsObserver<T>(private val orderDetailActivity : OrderDetailActivity) :
+internal class OrderDetailCommentTipsObserver(private val orderDetailActivity : OrderDetailActivity) :
     Observer<Resource<List<OrderCommentTipsEntity>>> {
     override fun onChanged(it: Resource<List<OrderCommentTipsEntity>>) {
         when (it.status) {
@@ -38,7 +38,7 @@ internal class OrderDetailCommentTipsObserver<T>(private val orderDetailActivity
                 orderDetailActivity.mCommentTipsAdapter.setItemListener {
                     // Each tap flips that tip's flag and restyles only the tapped holder: red when
                     // selected, grey when not.
-                    it.onItemClickFun { index, holder ->
+                    onItemClickFun { index, holder ->
                         orderDetailActivity.mCommentTipsList[index].flag =
                             !orderDetailActivity.mCommentTipsList[index].flag
 

@@ -25,7 +25,7 @@ class OrderDetailFinishCommentActivity : BaseActivity() {
     }
 
     private fun initView() {
-        findViewById<LinearLayout>(R.id.llTitleBar).initTitleBar<String>(this, true, "订单评价")
+        findViewById<LinearLayout>(R.id.llTitleBar).initTitleBar(this, true, "订单评价")
         val intent = intent
         val data = intent.getStringExtra("data")
 

@@ -29,7 +29,7 @@ class OrderListFragment : BaseFragment() {
     var orderid = "0"
     var pageSize = "10"
     var orderStatus = "0"
-    lateinit var mOrderStatusTabList: MutableList<OrderStatusTabEntity>
+    lateinit var mOrderStatusTabList: List<OrderStatusTabEntity>
     lateinit var mOrderList: MutableList<OrderEntity>
     private val orderViewModel: OrderViewModel by lazy { getInjectViewModel(OrderViewModel::class.java) }
 
@@ -94,7 +94,7 @@ class OrderListFragment : BaseFragment() {
     }
 
     override fun initView() {
-        initTitleBar(requireView().llTitleBar, this, true, "订单列表")
+        requireView().llTitleBar.initTitleBar(this, true, "订单列表")
         // The order list is only requested after the tab list arrives successfully.
         orderViewModel.orderStatusEvent.value = true
         requireView().srl_orderList.setOnRefreshListener {
@@ -117,7 +117,7 @@ class OrderListFragment : BaseFragment() {
         })
     }
 
-    private fun showOrderList(data: MutableList<OrderEntity>) {
+    private fun showOrderList(data: List<OrderEntity>) {
         // The first result after start, a tab switch or a pull-to-refresh rebuilds the list and
         // adapter, so earlier orders are dropped rather than appended to.
         if (firstLoad) {
@@ -129,8 +129,8 @@ class OrderListFragment : BaseFragment() {
             // The last order's id becomes the paging cursor; loadMoreOrder sends it so the next
             // page continues after this one.
             orderid = data[data.size - 1].orderid
-            mOrderList.addAll(data)
             val insertsize: Int = requireView().rv_orderList.adapter?.itemCount ?: 0
+            mOrderList.addAll(data)
             requireView().rv_orderList.adapter!!.notifyItemInserted(insertsize)
             requireView().rv_orderList.adapter!!.notifyItemRangeChanged(insertsize, mOrderList.size)
         }

@@ -11,12 +11,12 @@ import com.rennenex.diduapp.entity.Status
 import com.rennenex.diduapp.util.Logger
 
 class TruckInfoListObserver(private val orderActivity: OrderActivity) :
-    Observer<Resource<MutableList<TruckInfoEntity>>> {
+    Observer<Resource<List<TruckInfoEntity>>> {
     /**
      * Rebuilds the truck info list and its horizontal RecyclerView on each SUCCESS; ERROR and
      * LOADING are only logged.
      */
-    override fun onChanged(r: Resource<MutableList<TruckInfoEntity>>) {
+    override fun onChanged(r: Resource<List<TruckInfoEntity>>) {
         when (r.status) {
             Status.ERROR -> {
                 Logger.INS.d(msg = "ERROR")
@@ -39,7 +39,7 @@ class TruckInfoListObserver(private val orderActivity: OrderActivity) :
                     orderActivity.mTruckInfoAdapter
                 orderActivity.mTruckInfoAdapter.setItemListener {
                     // The second click argument is not used.
-                    it.onItemClickFun { position, _ ->
+                    onItemClickFun { position, _ ->
                         if (orderActivity.mTruckInfoAdapter.chooseIndex != position) {
                             // Only a click on a different item changes the selection.
                             orderActivity.mTruckInfoAdapter.chooseIndex = position

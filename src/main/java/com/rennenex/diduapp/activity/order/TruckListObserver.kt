@@ -15,8 +15,8 @@ import com.rennenex.diduapp.view.TruckBannerView
  * Binds the truck list, the truck banner and the view model's selected truck type each time the
  * list load reports SUCCESS.
  */
-class TruckListObserver(private val orderActivity: OrderActivity) : Observer<Resource<MutableList<TruckEntity>>>{
-    override fun onChanged(resource: Resource<MutableList<TruckEntity>>) {
+class TruckListObserver(private val orderActivity: OrderActivity) : Observer<Resource<List<TruckEntity>>>{
+    override fun onChanged(resource: Resource<List<TruckEntity>>) {
         when(resource.status){
             Status.ERROR -> {
                 Logger.INS.d(msg = "ERROR")
@@ -37,7 +37,7 @@ class TruckListObserver(private val orderActivity: OrderActivity) : Observer<Res
                     layoutManager
 
                 orderActivity.findViewById<RecyclerView>(R.id.rv_orderTruckList).adapter = orderActivity.mTruckAdapter
-                orderActivity.mTruckAdapter.setItemListener(TruckItemListener(this))
+                orderActivity.mTruckAdapter.setItemListener(TruckItemListener(orderActivity))
 
                 //通知ViewModel 当前选中车辆的类型
                 orderActivity.truckViewModel.truckInfoEvent.value =

@@ -19,8 +19,8 @@ class UserCenterInvoiceManageActivity : BaseActivity() {
         }
         //初始化标题
         llTitleBar.initTitleBar(
-            context = this,
-            isShowLeftIconImg = true,
+            activity = this,
+            showLeftIcon = true,
             title = "抬头管理"
         )
     }

@@ -31,8 +31,8 @@ class UserCenterSettingActivity : BaseActivity() {
         setContentView(R.layout.activity_usercenter_setting)
         //初始化标题
         llTitleBar.initTitleBar(
-            context = this,
-            isShowLeftIconImg = true,
+            activity = this,
+            showLeftIcon = true,
             title = "更多设置"
         )
 

@@ -13,8 +13,8 @@ class UserCenterWalletActivity : BaseActivity() {
 
         // Only a back icon and the title are set. This screen has no other setup.
         llTitleBar.initTitleBar(
-            context = this,
-            isShowLeftIconImg = true,
+            activity = this,
+            showLeftIcon = true,
             title = "企业钱包"
         )
     }

@@ -76,7 +76,7 @@ class DiduWebFragment : BaseAlbumFragment() {
         webUrl = arguments?.getString(WEB_URL, "") ?: ""
         initWebSetting()
         initWebClient()
-        mFirstUrl = DiDuConstant.h5DOMAIN + webUrl
+        mFirstUrl = DiDuConstant.H5DOMAIN + webUrl
         mCurrentUrl = mFirstUrl
         webView.loadUrl(mCurrentUrl)
 
@@ -120,7 +120,7 @@ class DiduWebFragment : BaseAlbumFragment() {
                 view: WebView?,
                 request: WebResourceRequest?
             ): Boolean {
-                val url = request?.url?.path?.split(DiDuConstant.h5DOMAIN)
+                val url = request?.url?.path?.split(DiDuConstant.H5DOMAIN)
                 if (!url.isNullOrEmpty()){
                     val index = if(url[0] == "" && url.size > 1) 1 else 0
 
@@ -143,7 +143,7 @@ class DiduWebFragment : BaseAlbumFragment() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                val urlPath = url?.trim()?.split(DiDuConstant.h5DOMAIN)
+                val urlPath = url?.trim()?.split(DiDuConstant.H5DOMAIN)
                 if (!urlPath.isNullOrEmpty()){
                     val index = if(urlPath[0] == "" && urlPath.size > 1) 1 else 0
                     when(urlPath[index]){
@@ -256,7 +256,7 @@ class DiduWebFragment : BaseAlbumFragment() {
     private fun isAppDomainUrl(url: String?): Boolean {
         if (url.isNullOrEmpty()) return false
         val target = Uri.parse(url)
-        val base = Uri.parse(DiDuConstant.h5DOMAIN)
+        val base = Uri.parse(DiDuConstant.H5DOMAIN)
         return target.scheme != null && target.authority != null &&
                 target.scheme.equals(base.scheme, true) &&
                 target.authority.equals(base.authority, true)

@@ -17,7 +17,7 @@ class HttpQueryEncryptInterceptor : Interceptor {
         // Only requests whose host contains DOMAIN are signed and get the cookie. Other requests
         // are passed on unchanged.
         if (request.url().host().contains(DiDuConstant.DOMAIN)) {
-            val userInfo = AccountInfoManager.getAccountInfo()
+            val userInfo = AccountInfoManager.accountInfo
             val uid = userInfo?.uid ?: ""
             val token = userInfo?.utoken ?: ""
             // A sorted map keeps keys in ascending order, so the signed string is deterministic.

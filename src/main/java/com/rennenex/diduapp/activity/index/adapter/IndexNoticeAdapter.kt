@@ -45,8 +45,8 @@ class IndexNoticeAdapter(val noticeList: List<IndexNoticeEntity>) :
             EventBus.getDefault().post(
                 CommonJumpActivityEvent(
                     UserCenterButtonGroupItem(
-                    title = noticeList[position].title,
-                    jumpUrl = noticeList[position].url
+                    text = noticeList[position].title,
+                    url = noticeList[position].url
                 )
                 )
             )

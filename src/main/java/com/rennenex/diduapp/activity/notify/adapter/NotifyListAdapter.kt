@@ -50,7 +50,7 @@ class NotifyListAdapter(val notifyList: List<NotifyEntity>) :
                 EventBus.getDefault().post(
                     CommonJumpActivityEvent(
                         UserCenterButtonGroupItem(
-                            title = notify.title,
+                            text = notify.title,
                             url =  notify.params!!.url,
                             type = notify.params!!.type
                         )

@@ -13,7 +13,7 @@ import com.rennenex.diduapp.R
 import com.rennenex.diduapp.activity.address.entity.AddressEntity
 
 //地址列表
-class AddressAdapter(private val addressList: MutableList<AddressEntity>,private val isDelete:Boolean = true) :
+class AddressAdapter(private val addressList: List<AddressEntity>,private val isDelete:Boolean = true) :
     RecyclerView.Adapter<AddressAdapter.ViewHolder>() {
     /**
      * Stays unset until setItemListener runs, so any row click before that throws

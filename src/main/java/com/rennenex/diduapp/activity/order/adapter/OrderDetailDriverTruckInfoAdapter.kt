@@ -11,7 +11,7 @@ import com.rennenex.diduapp.R
  * Renders one bulleted line per string in truckInfoList. The list is kept by reference, so updates
  * need a notify call.
  */
-class OrderDetailDriverTruckInfoAdapter(val truckInfoList: MutableList<String>): RecyclerView.Adapter<OrderDetailDriverTruckInfoAdapter.ViewHolder>() {
+class OrderDetailDriverTruckInfoAdapter(val truckInfoList: List<String>): RecyclerView.Adapter<OrderDetailDriverTruckInfoAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int {
         return truckInfoList.size

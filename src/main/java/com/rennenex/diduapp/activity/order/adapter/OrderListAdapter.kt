@@ -72,7 +72,7 @@ class OrderListAdapter(private val mThis: Context , private val orderList: List<
         // Every branch sets all three status views, so a reused holder never keeps another
         // status's badge. Seven statuses show status_text in the common badge. EVALUATE shows the
         // complete image, and CANCEL shows the cancel layout.
-        when(entity.orderStatusEnum){
+        when(entity.getOrderStatusEnum()){
             OrderStatusEnum.ORDER_WAIT_PAY ->{
                 setOrderStatusCommonShow(holder, entity.status_text)
             }

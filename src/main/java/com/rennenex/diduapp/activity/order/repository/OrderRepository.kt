@@ -69,7 +69,7 @@ class OrderRepository @Inject constructor(
         }
     }
 
-    fun orderPay(orderid: String, paytype: String): LiveData<Resource<BaseEntity<Any>>> = liveData(dispatchers.provideIO()) {
+    fun orderPay(orderid: String, paytype: String): LiveData<Resource<BaseEntity<Any?>>> = liveData(dispatchers.provideIO()) {
         try {
             val data = service.getOrderPaySign(orderid, paytype)
             if (data.status == 0) {
@@ -95,7 +95,7 @@ class OrderRepository @Inject constructor(
         }
     }
 
-    fun getOrderTimeoutFeePaySign(orderid: String, paytype: String, money: String): LiveData<Resource<BaseEntity<Any>>> = liveData(dispatchers.provideIO()) {
+    fun getOrderTimeoutFeePaySign(orderid: String, paytype: String, money: String): LiveData<Resource<BaseEntity<Any?>>> = liveData(dispatchers.provideIO()) {
         try {
             val data = service.getOrderTimeoutFeePaySign(orderid, paytype, money)
             if (data.status == 0) {
@@ -150,7 +150,7 @@ class OrderRepository @Inject constructor(
         }
     }
 
-    fun getOrderDetail(orderid: String, demo: Int): LiveData<Resource<BaseEntity<OrderEntity>>> = liveData(dispatchers.provideIO()) {
+    fun getOrderDetail(orderid: String, demo: Int): LiveData<Resource<BaseEntity<OrderEntity?>>> = liveData(dispatchers.provideIO()) {
         try {
             // The third argument is always the fixed value "gd"; callers cannot change it.
             val data = service.getOrderDetail(orderid, demo, "gd")
@@ -164,7 +164,7 @@ class OrderRepository @Inject constructor(
         }
     }
 
-    fun orderChargeBack(orderid: String, reason: String): LiveData<Resource<BaseEntity<Any>>> = liveData(dispatchers.provideIO()) {
+    fun orderChargeBack(orderid: String, reason: String): LiveData<Resource<BaseEntity<Any?>>> = liveData(dispatchers.provideIO()) {
         try {
             val data = service.orderChargeBack(orderid, reason)
             if (data.status == 0) {
@@ -182,7 +182,7 @@ class OrderRepository @Inject constructor(
      * two-argument orderChargeBack above sends the reason. Which request runs depends only on the
      * argument count.
      */
-    fun orderChargeBack(orderid: String): LiveData<Resource<BaseEntity<OrderPriceEntity>>> = liveData(dispatchers.provideIO()) {
+    fun orderChargeBack(orderid: String): LiveData<Resource<BaseEntity<OrderPriceEntity?>>> = liveData(dispatchers.provideIO()) {
         try {
             val data = service.getOrderFeeInfo(orderid)
             if (data.status == 0) {
@@ -214,7 +214,7 @@ class OrderRepository @Inject constructor(
         }
     }
 
-    fun orderEvaluate(orderid: String, title: String, score: String, evaluatetips: String): LiveData<Resource<BaseEntity<Any>>> = liveData(dispatchers.provideIO()) {
+    fun orderEvaluate(orderid: String, title: String, score: String, evaluatetips: String): LiveData<Resource<BaseEntity<Any?>>> = liveData(dispatchers.provideIO()) {
         try {
             val data = service.orderEvaluate(orderid, title, score, evaluatetips)
             if (data.status == 0) {

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
  * Rows read itemList directly; the list is not copied, so edits to it appear only after a notify
  * call.
  */
-class UserCenterMineThreeAdapter(val itemList: MutableList<UserCenterButtonGroupItem>):
+class UserCenterMineThreeAdapter(val itemList: List<UserCenterButtonGroupItem>):
     RecyclerView.Adapter<UserCenterMineThreeAdapter.ViewHolder>()
 {
     override fun getItemCount(): Int =  itemList.size

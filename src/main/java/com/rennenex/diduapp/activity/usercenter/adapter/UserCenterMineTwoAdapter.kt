@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Same click contract as the three-line adapter, with an icon and no optional box.
  */
-class UserCenterMineTwoAdapter(val itemList: MutableList<UserCenterButtonGroupItem>):
+class UserCenterMineTwoAdapter(val itemList: List<UserCenterButtonGroupItem>):
     RecyclerView.Adapter<UserCenterMineTwoAdapter.ViewHolder>()
 {
     override fun getItemCount(): Int = itemList.size

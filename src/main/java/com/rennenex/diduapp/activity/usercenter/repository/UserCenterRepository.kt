@@ -24,7 +24,7 @@ class UserCenterRepository @Inject constructor(
      * 获取用户中心子页面
      * @param subgroupkey 子页面类型
      */
-    fun getUserCenterItem(subgroupkey: String): LiveData<Resource<Map<String, List<UserCenterButtonGroupItem>>>> = liveData(dispatchers.provideIO()){
+    fun getUserCenterItem(subgroupkey: String): LiveData<Resource<MutableMap<String, MutableList<UserCenterButtonGroupItem>>>> = liveData(dispatchers.provideIO()){
         try {
             emit(Resource.loading(null))
             val content = service.getUserCenterItem(subgroupkey)
@@ -80,7 +80,7 @@ class UserCenterRepository @Inject constructor(
     /**
      * 获取充值列表
      */
-    fun getPaymentList(): LiveData<Resource<List<PaymentEntity>>> = liveData(dispatchers.provideIO()){
+    fun getPaymentList(): LiveData<Resource<MutableList<PaymentEntity>>> = liveData(dispatchers.provideIO()){
         try {
             emit(Resource.loading(null))
             val content = service.getPaymentList()

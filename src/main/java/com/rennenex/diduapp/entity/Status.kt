@@ -1,0 +1,7 @@
+package com.rennenex.diduapp.entity
+
+enum class Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}
