@@ -69,7 +69,7 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
                     mCityClassList.add(
                         AddressCityClassEntity(
                             getString(R.string.address_city_location_title2),
-                            mCityHotList
+                            mCityHotList.toMutableList()
                         )
                     )
                     // The full city list is requested only after hot cities arrive, so the hot
