@@ -89,6 +89,11 @@ public class BackendServer {
         this.store = store;
         this.http = http;
         routes();
+        // The installer check_version offers: a small file at the url it gives.
+        JsonObject v = store.seed().getAsJsonObject("version");
+        String apk = "/" + Store.str(store.seed().getAsJsonObject("oss"), "bucket") + "/" + Store.str(v, "apk");
+        objects.put(apk, ("didu installer " + Store.str(v, "version")).getBytes(StandardCharsets.UTF_8));
+        objectTypes.put(apk, "application/vnd.android.package-archive");
         http.createContext("/uapi/", this::api);
         http.createContext("/driver/advance", this::driver);
         http.createContext("/", this::objects);

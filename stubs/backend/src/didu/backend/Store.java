@@ -163,7 +163,7 @@ class Store {
         JsonArray order = arr(obj("val", String.valueOf(total), "text", "全部订单", "url", "/order/list?status=0"),
                 obj("val", String.valueOf(going), "text", "进行中", "url", "/order/list?status=1"),
                 obj("val", String.valueOf(done), "text", "已完成", "url", "/order/list?status=0"));
-        JsonArray money = arr(obj("val", money(u.money), "text", "余额", "url", "/usercenter/wallet"),
+        JsonArray money = arr(obj("val", money(u.money), "text", "余额", "url", "/activity/userCenter/myWallet"),
                 obj("val", String.valueOf(u.couponnum), "text", "优惠券",
                         "url", "/activity/common/common_web_view?url=/user/coupon"));
         return obj("order", order, "money", money);

@@ -39,11 +39,12 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The first value of a repository resource that is no longer loading. */
+    /** The next value of a repository resource that is no longer loading. */
     fun <T> LiveData<Resource<T>>.result(): Resource<T> {
+        val before = value
         val observer = androidx.lifecycle.Observer<Resource<T>> {}
         observeForever(observer)
-        waitUntil("resource") { value?.status == Status.SUCCESS || value?.status == Status.ERROR }
+        waitUntil("resource") { value !== before && value?.status != Status.LOADING }
         removeObserver(observer)
         return value!!
     }

@@ -1,5 +1,6 @@
 // Stand-in for the phone-number auth SDK's PhoneNumberAuthHelper: getLoginToken opens the auth page (a dialog holding the views added
-// to it) and hands the TokenResultListener a fresh token, on the main looper; quitLoginPage closes the page. Plain stand-in of a sign-in
+// to it) and hands the TokenResultListener a fresh token "<phone>:<id>" for the phone in system property didu.phone (default
+// 13800000000; empty: no number, the token fails), on the main looper; quitLoginPage closes the page. Plain stand-in of a sign-in
 // service for running under Robolectric.
 package com.mobile.auth.gatewayauth;
 
@@ -63,7 +64,7 @@ public class PhoneNumberAuthHelper {
     public void removeAuthRegisterXmlConfig() {
     }
 
-    // Code 600001 says the page opened; 600000 carries the token.
+    // Code 600001 says the page opened; 600000 carries the token, 600011 says none could be had.
     public void getLoginToken(Context context, int timeout) {
         LinearLayout body = new LinearLayout(context);
         body.setOrientation(LinearLayout.VERTICAL);
@@ -77,9 +78,14 @@ public class PhoneNumberAuthHelper {
         page.setContentView(body);
         page.show();
         TokenResultListener current = listener;
+        String phone = System.getProperty("didu.phone", "13800000000");
         new Handler(Looper.getMainLooper()).post(() -> {
             current.onTokenSuccess(tokenRet("600001", null));
-            current.onTokenSuccess(tokenRet("600000", UUID.randomUUID().toString()));
+            if (phone.isEmpty()) {
+                current.onTokenFailed(tokenRet("600011", null));
+            } else {
+                current.onTokenSuccess(tokenRet("600000", phone + ":" + UUID.randomUUID()));
+            }
         });
     }
 

@@ -181,32 +181,32 @@ object DiduApi {
     /**
      * 个人中心 常用地址
      */
-    const val USERCENTER_ADDRESS = "/usercenter/address"
+    const val USERCENTER_ADDRESS = "/activity/userCenter/myAddress"
 
     /**
      * 个人中心 钱包
      */
-    const val USERCENTER_WALLET = "/usercenter/wallet"
+    const val USERCENTER_WALLET = "/activity/userCenter/myWallet"
 
     /**
      * 个人中心 积分
      */
-    const val USERCENTER_INTEGRAL = "/usercenter/integral"
+    const val USERCENTER_INTEGRAL = "/activity/userCenter/myIntegral"
 
     /**
      * 个人中心 发票
      */
-    const val USERCENTER_INVOICE = "/usercenter/invoice"
+    const val USERCENTER_INVOICE = "/activity/userCenter/myInvoice"
 
     /**
      * 个人中心 企业认证
      */
-    const val USERCENTER_CORPORATE_CERTIFICATION = "/usercenter/corporate_certification"
+    const val USERCENTER_CORPORATE_CERTIFICATION = "/activity/userCenter/myCertification"
 
     /**
      * 个人中心 我的司机
      */
-    const val USERCENTER_DRIVER = "/usercenter/driver"
+    const val USERCENTER_DRIVER = "/activity/userCenter/myDriver"
 
     /**
      * 订单列表页：参数(status)

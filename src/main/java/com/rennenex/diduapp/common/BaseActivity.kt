@@ -57,10 +57,11 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onStart() {
-        super.onStart()
         //注册eventBus
+        // Before super.onStart(), in which the fragments create their views and may post GoLoginEvent.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
+        super.onStart()
     }
 
     /**

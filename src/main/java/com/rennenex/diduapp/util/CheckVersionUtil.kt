@@ -15,11 +15,11 @@ object CheckVersionUtil {
         val localVersionName = AppUtils.getVersionName(context)
         val lData = localVersionName.split(".")
 
+        // The first part that differs decides.
         when {
-            nData[0].toInt() > lData[0].toInt() -> isShow = true
-            nData[1].toInt() > lData[1].toInt() -> isShow = true
-            nData[2].toInt() > lData[2].toInt() -> isShow = true
-            else -> isShow = false
+            nData[0].toInt() != lData[0].toInt() -> isShow = nData[0].toInt() > lData[0].toInt()
+            nData[1].toInt() != lData[1].toInt() -> isShow = nData[1].toInt() > lData[1].toInt()
+            else -> isShow = nData[2].toInt() > lData[2].toInt()
         }
 
         if (isShow) {

@@ -64,15 +64,16 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
             mutableListOf(AddressCityClassEntity(title1, mutableListOf(AddressCityEntity("", tips))))
         addressViewModel.addressHotCityListResource.observe(this, Observer {
             when (it.status) {
-                Status.SUCCESS -> {
-                    mCityHotList = it.data!!
+                // Failed hot cities leave the hot section empty; the city list is still asked for.
+                Status.SUCCESS, Status.ERROR -> {
+                    mCityHotList = it.data ?: ArrayList()
                     mCityClassList.add(
                         AddressCityClassEntity(
                             getString(R.string.address_city_location_title2),
                             mCityHotList.toMutableList()
                         )
                     )
-                    // The full city list is requested only after hot cities arrive, so the hot
+                    // The full city list is requested only after the hot cities answer, so the hot
                     // section always sits at index 1 before the letter groups. A cached list is
                     // shown at once and may be replaced by the fetch.
                     if (mAddressCityExist) {
@@ -84,7 +85,6 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
                     }
 
                 }
-                Status.ERROR -> Logger.INS.d(msg = "ERROR")
                 Status.LOADING -> Logger.INS.d(msg = "LOADING")
             }
         })
@@ -119,7 +119,8 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
                 // Renaming the placeholder in place makes a tap return the located city. A null or
                 // empty city leaves the tips text.
                 mCityClassList[0].cityClassList[0].name = city
-                mAddressCityListClassAdapter.notifyItemRangeChanged(
+                // The location may come before the list is shown; the list then shows it.
+                if (::mAddressCityListClassAdapter.isInitialized) mAddressCityListClassAdapter.notifyItemRangeChanged(
                     0,
                     1
                 )
@@ -139,13 +140,11 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
     }
 
     private fun dealData(data: List<AddressCityEntity>) {
-        val title1 = getString(R.string.address_city_location_title1)
-        val tips = getString(R.string.address_city_location_tips)
         val title2 = getString(R.string.address_city_location_title2)
-        // Rebuilt from scratch so the earlier sections are not duplicated. This relies on
-        // mCityHotList already holding the hot cities.
+        // Rebuilt so the earlier sections are not duplicated, keeping the location section. This
+        // relies on mCityHotList already holding the hot cities.
         mCityClassList = mutableListOf(
-            AddressCityClassEntity(title1, mutableListOf(AddressCityEntity("", tips))),
+            mCityClassList[0],
             AddressCityClassEntity(title2, mCityHotList.toMutableList())
         )
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.rennenex.diduapp.R
 import com.rennenex.diduapp.activity.login.model.LoginViewModel
@@ -50,6 +51,13 @@ class LoginActivity : BaseActivity() {
             } else {
                 loginViewModel.smsCodeEvent.value = phone
             }
+        }
+        // 一键登录; both one-key screens come back here as the other way in.
+        findViewById<TextView>(R.id.tv_btn_oneKeyLogin).setOnClickListener {
+            startActivity(Intent(this, OneKeyLoginActivity::class.java))
+        }
+        findViewById<TextView>(R.id.tv_btn_oneKeyLogin2).setOnClickListener {
+            startActivity(Intent(this, OneKeyLogin2Activity::class.java))
         }
     }
 }

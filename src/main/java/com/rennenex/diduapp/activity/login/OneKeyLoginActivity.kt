@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON
 import com.rennenex.diduapp.R
 import com.rennenex.diduapp.activity.login.onekeylogin.AuthPageConfig
 import com.rennenex.diduapp.activity.login.onekeylogin.ExecutorManager
+import com.rennenex.diduapp.activity.login.onekeylogin.FullPortConfig
 import com.rennenex.diduapp.activity.login.onekeylogin.MockRequest
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.mobile.auth.gatewayauth.TokenResultListener
@@ -23,6 +24,9 @@ class OneKeyLoginActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_one_key_login)
+        sdkInit()
+        mUIConfig = FullPortConfig(this, mPhoneNumberAuthHelper)
+        oneKeyLogin()
     }
 
 

@@ -120,9 +120,9 @@ class NotifyFragment : BaseFragment() {
             // The id of the last item becomes the cursor that loadMoreNotify sends for the next
             // page. "0" requests the first page.
             notifyID = data[data.size - 1].id
+            val itemCount: Int = rv_notifyList.adapter?.itemCount ?: 0
             mNotifyList.addAll(data)
 
-            val itemCount: Int = rv_notifyList.adapter?.itemCount ?: 0
             rv_notifyList.adapter!!.notifyItemInserted(itemCount)
             rv_notifyList.adapter!!.notifyItemRangeChanged(itemCount, mNotifyList.size)
         }
@@ -220,6 +220,8 @@ class NotifyFragment : BaseFragment() {
             }
         }
 
+        // The list is rebuilt on every refresh; the listener of the previous list goes with it.
+        rv_notifyList.clearOnScrollListeners()
         rv_notifyList.addOnScrollListener(onScrollListener)
     }
 

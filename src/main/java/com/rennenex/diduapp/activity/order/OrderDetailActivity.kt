@@ -383,8 +383,7 @@ class OrderDetailActivity : BaseActivity() {
         val addressAdapter = AddressAdapter(mOrder.shipaddress, false)
         rv_orderDetailAddress.adapter = addressAdapter
         rv_orderDetailAddress.isNestedScrollingEnabled = false
-        addressAdapter.setItemListener {
-        }
+        addressAdapter.setItemListener(AddressBuilderInitializer)
     }
 
     private fun initPriceModel() {

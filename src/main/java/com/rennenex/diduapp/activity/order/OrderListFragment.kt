@@ -154,6 +154,8 @@ class OrderListFragment : BaseFragment() {
 
     private fun firstLoadOrderList() {
         val context = requireContext()
+        // The load-more listener is added with the first adapter only; a refresh or tab switch keeps it.
+        val isFirstAdapter = requireView().rv_orderList.adapter == null
         mOrderList = mutableListOf()
         mOrderListAdapter = OrderListAdapter(context, mOrderList)
         val linearLayoutManager = LinearLayoutManager(context)
@@ -168,7 +170,7 @@ class OrderListFragment : BaseFragment() {
             }
         }
 
-        requireView().rv_orderList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        if (isFirstAdapter) requireView().rv_orderList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val layoutManager = recyclerView.layoutManager!!
                 val visibleItemCount = layoutManager.childCount

@@ -290,6 +290,8 @@ class DiduWebFragment : BaseAlbumFragment() {
 
         override fun goBack() {
             super.goBack()
+            // As the back key: back in the page history, or closes on the first page (on the UI thread)
+            webView.post { EventBus.getDefault().post(WebViewGoBackEvent(mActivity)) }
         }
 
         override fun other(str: String) {

@@ -40,8 +40,7 @@ class IndexNoticeAdapter(val noticeList: List<IndexNoticeEntity>) :
         // The listener is set again on every bind and replaces the one left by a recycled holder.
         holder.ll_index_notice.setOnClickListener {
             Log.e("log_test", "${noticeList[position].title}:${noticeList[position].url}")
-            // The notice's title and url go into a UserCenterButtonGroupItem, with url passed as
-            // jumpUrl.
+            // The notice's title and url go into a UserCenterButtonGroupItem as its text and url.
             EventBus.getDefault().post(
                 CommonJumpActivityEvent(
                     UserCenterButtonGroupItem(
