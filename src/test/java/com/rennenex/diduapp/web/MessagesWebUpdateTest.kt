@@ -206,6 +206,7 @@ class MessagesWebUpdateTest : AppTest() {
         val second = DiDuConstant.H5DOMAIN + "/user/record/1"
         page.pushEntryToHistory(second)
         page.webViewClient.onPageFinished(view, second)
+        idle()
         web.findViewById<View>(R.id.iv_commonHeardReturn).performClick()
         idle()
         assertEquals(1, page.goBackInvocations)

@@ -74,12 +74,7 @@ class OrderConfirmActivity : BaseActivity() {
         // 地址（只读）
         findViewById<RecyclerView>(R.id.rv_orderConfirmAddress).apply {
             layoutManager = LinearLayoutManager(this@OrderConfirmActivity)
-            adapter = AddressAdapter(mOrder.shipaddress.toMutableList(), false).apply {
-                setItemListener {
-                    onItemClickFun { }
-                    onDeleteClickFun { }
-                }
-            }
+            adapter = AddressAdapter(mOrder.shipaddress, false).apply { setItemListener(AddressBuilderInitializer) }
             isNestedScrollingEnabled = false
         }
 
