@@ -207,8 +207,11 @@ class OrdersTest : AppTest() {
         waitUntil("refreshed") { requests.size == 4 && orders.adapter?.itemCount == 10 }
 
         // One scroll to the end asks for one next page, which lands after the first.
+        println("DBG before h=${orders.height} children=${orders.childCount} state=${orders.scrollState} last=${(orders.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findLastCompletelyVisibleItemPosition()} vis=${orders.visibility} attached=${orders.isAttachedToWindow}")
         orders.smoothScrollToPosition(9)
+        println("DBG after call state=${orders.scrollState}")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        println("DBG after idle h=${orders.height} children=${orders.childCount} state=${orders.scrollState} last=${(orders.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findLastCompletelyVisibleItemPosition()} req=${requests.size}")
         waitUntil("second page") { orders.adapter?.itemCount == 12 }
         assertEquals(5, requests.size)
         assertEquals(Params(ids[2], "10", "0"), requests.last())
