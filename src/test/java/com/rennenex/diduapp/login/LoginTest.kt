@@ -77,9 +77,8 @@ class LoginTest : AppTest() {
 
     /** Key presses into the focused view, as the soft keyboard sends them. */
     private fun Activity.type(vararg keys: Int) = keys.forEach { key ->
-        val view = window.currentFocus!!
-        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
-        view.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
         waitUntil { true }
     }
 
@@ -147,6 +146,7 @@ class LoginTest : AppTest() {
         assertSame(cells[1], code.window.currentFocus)
         code.type(KeyEvent.KEYCODE_DEL)
         assertEquals("", cells[1].text.toString())
+        assertSame(cells[1], code.window.currentFocus)
         code.typeDigits(wrong.substring(1, 5))
         assertNull(ShadowToast.getTextOfLatestToast())
         code.typeDigits(wrong.substring(5))
@@ -159,7 +159,8 @@ class LoginTest : AppTest() {
 
     @Test
     fun sentToLogInAndBackWithTheirData() {
-        val main = open(MainActivity::class.java)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         started(LoginActivity::class.java)
         main.tv_mainTabUserCenter.performClick()
         started(LoginActivity::class.java)
@@ -173,7 +174,9 @@ class LoginTest : AppTest() {
         assertEquals(main.getString(R.string.tips_again_login_content), shadowOf(dialog).message.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val phone = newPhone()
-        val again = open(MainActivity::class.java, logIn(started(LoginActivity::class.java), phone))
+        val back = logIn(started(LoginActivity::class.java), phone)
+        // MainActivity is singleTask: the old one gets the intent, unless its task is cleared for a new one.
+        val again = if (back.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) open(MainActivity::class.java, back) else controller.newIntent(back).get()
         again.tv_mainTabUserCenter.performClick()
         waitUntil("user info") { again.tv_userCenterLevel.text.startsWith("LEV") }
         assertEquals("用户" + phone.substring(7), again.tv_userCenterName.text.toString())
@@ -199,7 +202,7 @@ class LoginTest : AppTest() {
             login.tv_btn_oneKeyLogin.performClick()
             val failed = open(OneKeyLoginActivity::class.java, started(OneKeyLoginActivity::class.java))
             started(LoginActivity::class.java)
-            println("FR " + generateSequence { shadowOf(failed).nextStartedActivityForResult }.map { it.intent.component?.shortClassName + "/" + it.requestCode }.toList())
+            assertEquals(1002, shadowOf(failed).nextStartedActivityForResult.requestCode)
             assertFalse(ShadowDialog.getLatestDialog().isShowing)
         } finally {
             System.clearProperty("didu.phone")

@@ -3,6 +3,8 @@ package com.rennenex.diduapp.orders
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -43,6 +45,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -120,6 +123,16 @@ class OrdersTest : AppTest() {
         settle()
     }
 
+    /** A finger dragging the list up to its end, then letting go without a fling. */
+    private fun dragToEnd(list: RecyclerView) {
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 200f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_MOVE to -20000f,
+            MotionEvent.ACTION_UP to -20000f).forEachIndexed { i, (action, y) ->
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000L, action, 100f, y, 0))
+        }
+        settle()
+    }
+
     @Test
     fun payOrder_walletPaysAndOpensDetail_weChatAndAlipayLeaveItUnpaid() {
         login()
@@ -170,6 +183,7 @@ class OrdersTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun orderList_tabsPagingRefreshAndRows() {
         login()
         val ids = (1..12).map { newOrder("地点$it") }
@@ -203,20 +217,17 @@ class OrdersTest : AppTest() {
         assertFalse(main.shown(R.id.rv_orderList))
         tabs.row(0).findViewById<View>(R.id.rl_orderListStatusItem).performClick()
         waitUntil("all again") { orders.adapter?.itemCount == 10 }
+        val shown = orders.adapter
         pull(main.findViewById(R.id.srl_orderList))
-        waitUntil("refreshed") { requests.size == 4 && orders.adapter?.itemCount == 10 }
+        waitUntil("refreshed") { orders.adapter !== shown && orders.adapter?.itemCount == 10 }
+        assertEquals(4, requests.size)
 
         // One scroll to the end asks for one next page, which lands after the first.
-        println("DBG before h=${orders.height} children=${orders.childCount} state=${orders.scrollState} last=${(orders.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findLastCompletelyVisibleItemPosition()} vis=${orders.visibility} attached=${orders.isAttachedToWindow}")
-        orders.smoothScrollToPosition(9)
-        println("DBG after call state=${orders.scrollState}")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        println("DBG after idle h=${orders.height} children=${orders.childCount} state=${orders.scrollState} last=${(orders.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findLastCompletelyVisibleItemPosition()} req=${requests.size}")
+        dragToEnd(orders)
         waitUntil("second page") { orders.adapter?.itemCount == 12 }
         assertEquals(5, requests.size)
         assertEquals(Params(ids[2], "10", "0"), requests.last())
-        orders.smoothScrollToPosition(11)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        dragToEnd(orders)
         waitUntil("end of list") { main.shown(R.id.tv_orderListBottomHints) }
         assertEquals(12, orders.adapter?.itemCount)
         assertEquals("地点1", orders.row(11).findViewById<RecyclerView>(R.id.rv_orderListSimpleAddress)

@@ -68,7 +68,7 @@ class WalletAndAddressTest : UserCenterTestBase() {
             assertEquals(Status.SUCCESS, model.walletRechargePayResource.value!!.status)
         }
         // WeChat is not installed here; neither payment completes
-        assertTrue(ShadowToast.shownToastCount() > 0 && ShadowToast.showedToast("未安装微信"))
+        assertTrue(ShadowToast.showedToast("未安装微信"))
         assertTrue(!recharge.isFinishing)
         assertEquals("500.00", balance())
     }

@@ -63,9 +63,10 @@ class VerificationCodeAdapter(private val list: List<VerificationCodeEntity>, va
 
         holder.et_verificationCode.setOnKeyListener(object: View.OnKeyListener {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
-                // Delete on an empty cell moves focus back. Returning false still lets the
-                // EditText handle the key.
-                if(keyCode == KeyEvent.KEYCODE_DEL){
+                // Delete on an empty cell moves focus back, on key down only: the key up that
+                // follows a delete emptying this cell must not move on as well. Returning false
+                // still lets the EditText handle the key.
+                if(keyCode == KeyEvent.KEYCODE_DEL && event?.action == KeyEvent.ACTION_DOWN){
                     if((v as EditText).text.isEmpty() && list[position].pre != null){
                         list[position].pre?.et_verificationCode?.requestFocus()
                     }
