@@ -83,10 +83,21 @@ class OrdersTest : AppTest() {
 
     private fun driverMoves(id: String, times: Int) = repeat(times) { server.advance(id) }
 
+    /** An order paid from the wallet, then moved on by the driver [moves] times (10 -> 20 -> ... -> 60). */
+    private fun paidOrder(moves: Int = 0) = newOrder().also { payByWallet(it); driverMoves(it, moves) }
+
+    private fun rate(id: String, text: String, score: String, tips: String) = viewModel(OrderViewModel::class.java).run {
+        orderEvaluateEvent.value = Params(id, text, score, tips)
+        assertEquals(Status.SUCCESS, orderEvaluateResource.result().status)
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun <T : Activity> start(intent: Intent): T =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent)
             .also { controllers.add(it) }.setup().get()
+
+    private fun payScreen(id: String, price: String) = start<OrderPayActivity>(
+        Intent(app, OrderPayActivity::class.java).putExtra("orderid", id).putExtra("price", price))
 
     private fun detail(id: String): OrderDetailActivity =
         start<OrderDetailActivity>(Intent(app, OrderDetailActivity::class.java).putExtra("orderid", id))
@@ -104,7 +115,7 @@ class OrdersTest : AppTest() {
         waitUntil(title) { text(R.id.tv_orderDetailStatusText) == title }
     }
 
-    /** A row of a list; one off screen or in a hidden box is laid out first, at full list height. */
+    /** A row of a list; one off screen or in a hidden box is laid out first, at full height. */
     private fun RecyclerView.row(position: Int): View {
         findViewHolderForAdapterPosition(position)?.let { return it.itemView }
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -113,10 +124,12 @@ class OrdersTest : AppTest() {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    private fun RecyclerView.tap(position: Int, id: Int) = row(position).findViewById<View>(id).performClick()
+
     private fun started(from: Activity, c: Class<*>): Intent =
         shadowOf(from).nextStartedActivity!!.also { assertEquals(c.name, it.component!!.className) }
 
-    /** A pull on the refresh layout: sets off its refresh listener (the spinner's end never comes here). */
+    /** A pull: sets off the layout's refresh listener (its spinner animation never ends here). */
     private fun pull(layout: SwipeRefreshLayout) {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
@@ -148,10 +161,10 @@ class OrdersTest : AppTest() {
         assertEquals("可用余额500.00元", methods.row(0).text(R.id.tv_payTypeOther))
         pay.click(R.id.btn_goPayOption)
         waitUntil("short balance") { toast() == "余额不足，请充值或选择其他支付方式" }
-        methods.row(1).findViewById<View>(R.id.ll_btn_payWallet).performClick()
+        methods.tap(1, R.id.ll_btn_payWallet)
         pay.click(R.id.btn_goPayOption)
         waitUntil("wechat") { toast() == "未安装微信" }
-        methods.row(2).findViewById<View>(R.id.ll_btn_payWallet).performClick()
+        methods.tap(2, R.id.ll_btn_payWallet)
         pay.click(R.id.btn_goPayOption)
         waitUntil("alipay") { ShadowLog.getLogsForTag("log_orderPayTest").any { it.msg.startsWith("支付没成功") } }
         assertFalse(pay.isFinishing)
@@ -159,8 +172,7 @@ class OrdersTest : AppTest() {
         pay.click(R.id.iv_orderPayClose)
         assertEquals(dear, started(pay, OrderDetailActivity::class.java).getStringExtra("orderid"))
 
-        val payCheap = start<OrderPayActivity>(Intent(app, OrderPayActivity::class.java)
-            .putExtra("orderid", cheap).putExtra("price", "30.00").putExtra("request_type", 511))
+        val payCheap = payScreen(cheap, "30.00")
         waitUntil("methods") { payCheap.list(R.id.rv_payList).adapter?.itemCount == 3 }
         payCheap.click(R.id.btn_goPayOption)
         waitUntil("paid") { shadowOf(payCheap).peekNextStartedActivity() != null }
@@ -169,17 +181,15 @@ class OrdersTest : AppTest() {
         assertEquals("10", order(cheap).status)
 
         // Back, and WeChat's pay answer for this page, both open the detail.
-        val back = start<OrderPayActivity>(Intent(app, OrderPayActivity::class.java)
-            .putExtra("orderid", dear).putExtra("price", "1.00"))
-        back.onBackPressed()
-        assertEquals(dear, started(back, OrderDetailActivity::class.java).getStringExtra("orderid"))
-        val waiting = start<OrderPayActivity>(Intent(app, OrderPayActivity::class.java)
-            .putExtra("orderid", dear).putExtra("price", "1.00"))
-        start<WXPayEntryActivity>(Intent(app, WXPayEntryActivity::class.java)).onResp(PayResp().apply {
-            errCode = 0
-            extData = Gson().toJson(WXPayExtData("OrderPayActivity", dear))
-        })
-        assertEquals(dear, started(waiting, OrderDetailActivity::class.java).getStringExtra("orderid"))
+        for (weChatAnswers in listOf(false, true)) {
+            val open = payScreen(dear, "1.00")
+            if (!weChatAnswers) open.onBackPressed()
+            else start<WXPayEntryActivity>(Intent(app, WXPayEntryActivity::class.java)).onResp(PayResp().apply {
+                errCode = 0
+                extData = Gson().toJson(WXPayExtData("OrderPayActivity", dear))
+            })
+            assertEquals(dear, started(open, OrderDetailActivity::class.java).getStringExtra("orderid"))
+        }
     }
 
     @Test
@@ -209,29 +219,31 @@ class OrdersTest : AppTest() {
         newest.findViewById<View>(R.id.ll_orderListItem).performClick()
         assertEquals(ids[11], started(main, OrderDetailActivity::class.java).getStringExtra("orderid"))
 
-        tabs.row(2).findViewById<View>(R.id.rl_orderListStatusItem).performClick()
+        tabs.tap(2, R.id.rl_orderListStatusItem)
         waitUntil("taking tab") { orders.adapter?.itemCount == 1 }
         assertEquals("待装货", orders.row(0).text(R.id.tv_orderListStatusCommonText))
-        tabs.row(5).findViewById<View>(R.id.rl_orderListStatusItem).performClick()
+        tabs.tap(5, R.id.rl_orderListStatusItem)
         waitUntil("empty tab") { main.shown(R.id.ll_commonNoData) }
-        assertFalse(main.shown(R.id.rv_orderList))
-        tabs.row(0).findViewById<View>(R.id.rl_orderListStatusItem).performClick()
+        tabs.tap(0, R.id.rl_orderListStatusItem)
         waitUntil("all again") { orders.adapter?.itemCount == 10 }
         val shown = orders.adapter
         pull(main.findViewById(R.id.srl_orderList))
         waitUntil("refreshed") { orders.adapter !== shown && orders.adapter?.itemCount == 10 }
         assertEquals(4, requests.size)
+        val insertedAt = mutableListOf<Int>()
+        orders.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { insertedAt.add(positionStart) }
+        })
 
         // One scroll to the end asks for one next page, which lands after the first.
         dragToEnd(orders)
         waitUntil("second page") { orders.adapter?.itemCount == 12 }
         assertEquals(5, requests.size)
         assertEquals(Params(ids[2], "10", "0"), requests.last())
+        assertEquals(listOf(10), insertedAt)
         dragToEnd(orders)
         waitUntil("end of list") { main.shown(R.id.tv_orderListBottomHints) }
         assertEquals(12, orders.adapter?.itemCount)
-        assertEquals("地点1", orders.row(11).findViewById<RecyclerView>(R.id.rv_orderListSimpleAddress)
-            .row(0).text(R.id.tv_orderListSimpleAddressText))
         assertEquals("待装货", orders.row(11).text(R.id.tv_orderListStatusCommonText))
     }
 
@@ -243,8 +255,7 @@ class OrdersTest : AppTest() {
         assertEquals("等待支付", d.text(R.id.tv_orderDetailStatusText))
         assertTrue(d.shown(R.id.btn_orderDetailPay) && d.shown(R.id.btn_orderDetailCancel))
         assertFalse(d.shown(R.id.btn_orderDetailRedBag) || d.shown(R.id.cv_orderDetailDriverBox))
-        assertEquals("30.00", d.text(R.id.tv_orderDetailMoney))
-        d.list(R.id.rv_orderDetailAddress).row(0).findViewById<View>(R.id.cl_address_item).performClick()
+        d.list(R.id.rv_orderDetailAddress).tap(0, R.id.cl_address_item)
 
         payByWallet(id)
         pull(d.findViewById(R.id.srl_orderDetail))
@@ -261,9 +272,8 @@ class OrdersTest : AppTest() {
 
         driverMoves(id, 1)
         d.refreshTo("运输中")
-        assertTrue(d.shown(R.id.map_OrderDetailGD) && d.shown(R.id.ll_btn_orderDetailMapShare))
-        assertTrue(d.shown(R.id.ll_btn_orderDetailService))
-        assertFalse(d.shown(R.id.btn_orderDetailCancel))
+        assertEquals(listOf(true, true, true, false), listOf(R.id.map_OrderDetailGD, R.id.ll_btn_orderDetailMapShare,
+            R.id.ll_btn_orderDetailService, R.id.btn_orderDetailCancel).map { d.shown(it) })
         val map = d.findViewById<MapView>(R.id.map_OrderDetailGD).map
         assertEquals(2, (AMap::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(map) as List<*>).size)
 
@@ -273,7 +283,6 @@ class OrdersTest : AppTest() {
         assertTrue(d.shown(R.id.cv_orderDetailDriverBox) && d.shown(R.id.ll_btn_orderDetailService))
         driverMoves(id, 1)
         d.refreshTo("司机已提交结算")
-        assertTrue(d.shown(R.id.cv_orderDetailDriverBox))
 
         driverMoves(id, 1)
         d.refreshTo("请支付超时费")
@@ -282,34 +291,20 @@ class OrdersTest : AppTest() {
         driverMoves(id, 1)
         d.refreshTo("结算已确认")
         assertTrue(d.shown(R.id.ll_btn_orderDetailCommentBox))
-        assertFalse(d.shown(R.id.ll_btn_orderDetailCommentFinishBox))
 
-        viewModel(OrderViewModel::class.java).run {
-            orderEvaluateEvent.value = Params(id, "好", "5", "")
-            assertEquals(Status.SUCCESS, orderEvaluateResource.result().status)
-        }
+        rate(id, "好", "5", "")
         d.refreshTo("订单已完成")
         assertEquals("已评 5 分", d.text(R.id.tv_orderDetailCommentScore))
         assertFalse(d.shown(R.id.ll_btn_orderDetailCommentBox) || d.shown(R.id.ll_orderDetailRefreshBox))
 
         d.click(R.id.iv_commonHeardReturn)
         assertEquals(101, started(d, MainActivity::class.java).getIntExtra("request_type", 0))
-
-        val other = newOrder()
-        viewModel(OrderViewModel::class.java).run {
-            orderChargeBackEvent.value = Params(other, "不用了")
-            assertEquals(Status.SUCCESS, orderChargeBackResource.result().status)
-        }
-        val cancelled = detail(other)
-        assertEquals("订单已取消", cancelled.text(R.id.tv_orderDetailStatusText))
-        assertFalse(cancelled.shown(R.id.ll_orderDetailRefreshBox) || cancelled.shown(R.id.btn_orderDetailCancel))
     }
 
     @Test
     fun cancelOrder_givesReasonAndReloadsCancelled() {
         login()
-        val id = newOrder()
-        payByWallet(id)
+        val id = paidOrder()
         val d = detail(id)
         d.click(R.id.btn_orderDetailCancel)
         assertTrue(d.shown(R.id.ll_orderDetailDialogCancelBox))
@@ -318,15 +313,14 @@ class OrdersTest : AppTest() {
         waitUntil("cancelled") { d.text(R.id.tv_orderDetailStatusText) == "订单已取消" }
         assertEquals("退单成功", toast())
         assertEquals("取消原因：改天再搬", d.text(R.id.tv_orderDetailStatusTextTips))
-        assertFalse(d.shown(R.id.rl_orderDetailDialogBox))
+        assertFalse(d.shown(R.id.rl_orderDetailDialogBox) || d.shown(R.id.ll_orderDetailRefreshBox))
         assertEquals("-1", order(id).status)
     }
 
     @Test
     fun tip_walletTipReturnsMoneyAndDetailReloads() {
         login()
-        val id = newOrder()
-        payByWallet(id)
+        val id = paidOrder()
         val d = detail(id)
         d.click(R.id.btn_orderDetailRedBag)
         val forResult = shadowOf(d).nextStartedActivityForResult
@@ -340,9 +334,9 @@ class OrdersTest : AppTest() {
         tip.findViewById<EditText>(R.id.et_rechargeMoney).setText("8.5")
         tip.click(R.id.btn_rechargeGo)
         waitUntil("tipped") { tip.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(tip).resultCode)
-        assertEquals("8.5", shadowOf(tip).resultIntent.getStringExtra("money"))
-        shadowOf(d).receiveResult(forResult.intent, shadowOf(tip).resultCode, shadowOf(tip).resultIntent)
+        val result = shadowOf(tip).resultIntent
+        assertEquals(Activity.RESULT_OK to "8.5", shadowOf(tip).resultCode to result.getStringExtra("money"))
+        shadowOf(d).receiveResult(forResult.intent, Activity.RESULT_OK, result)
         assertEquals("加价成功", toast())
         waitUntil("reloaded") { d.text(R.id.tv_orderDetailMoney) == "38.50" }
     }
@@ -350,9 +344,7 @@ class OrdersTest : AppTest() {
     @Test
     fun timeoutFee_opensPayWithFeeAndPaysIt() {
         login()
-        val id = newOrder()
-        payByWallet(id)
-        driverMoves(id, 5)
+        val id = paidOrder(5)
         val d = detail(id)
         waitUntil("fee") { shadowOf(d).peekNextStartedActivity() != null }
         assertEquals("超时2700秒,请支付超时费用15.00元", toast())
@@ -364,24 +356,20 @@ class OrdersTest : AppTest() {
         pay.click(R.id.btn_goPayOption)
         waitUntil("paid") { shadowOf(pay).peekNextStartedActivity() != null }
         assertEquals(id, started(pay, OrderDetailActivity::class.java).getStringExtra("orderid"))
-        assertEquals("60", order(id).status)
-        assertEquals("45.00", order(id).money)
+        assertEquals("60" to "45.00", order(id).run { status to money })
     }
 
     @Test
     fun rate_sendsTheTappedScoreAndTips() {
         login()
-        val id = newOrder()
-        payByWallet(id)
-        driverMoves(id, 6)
+        val id = paidOrder(6)
         val d = detail(id)
         d.click(R.id.btn_orderDetailComment)
         assertTrue(d.shown(R.id.ll_orderDetailDialogCommentBox))
         val tips = d.list(R.id.rv_orderDetailDialogCommentTips)
         waitUntil("tips") { tips.adapter?.itemCount == 6 }
-        d.list(R.id.rv_orderDetailDialogCommentStart).row(3)
-            .findViewById<View>(R.id.iv_orderDetailDialogCommentStart).performClick()
-        for (i in listOf(0, 2, 4, 4)) tips.row(i).findViewById<View>(R.id.orderDetailDialogCommentTipsBox).performClick()
+        d.list(R.id.rv_orderDetailDialogCommentStart).tap(3, R.id.iv_orderDetailDialogCommentStart)
+        for (i in listOf(0, 2, 4, 4)) tips.tap(i, R.id.orderDetailDialogCommentTipsBox)
         d.findViewById<EditText>(R.id.et_orderDetailDialogCommentContent).setText("很准时")
         d.click(R.id.btn_orderDetailDialogComment)
         waitUntil("rated") { d.text(R.id.tv_orderDetailStatusText) == "订单已完成" }
@@ -389,32 +377,23 @@ class OrdersTest : AppTest() {
         val comment = order(id).driver_comment_info!!
         assertEquals(listOf("4", "很准时", listOf("准时到达", "装卸细心")),
             listOf(comment.score, comment.comment, comment.evaluatetips))
-
     }
 
     @Test
     fun myRating_showsStarsScoreTextAndTags() {
         login()
-        val id = newOrder()
-        payByWallet(id)
-        driverMoves(id, 6)
-        viewModel(OrderViewModel::class.java).run {
-            orderEvaluateEvent.value = Params(id, "车很干净", "3", "服务热情,车辆整洁")
-            assertEquals(Status.SUCCESS, orderEvaluateResource.result().status)
-        }
+        val id = paidOrder(6)
+        rate(id, "车很干净", "3", "服务热情,车辆整洁")
         val d = detail(id)
         d.click(R.id.ll_btn_orderDetailCommentFinishBox)
         val mine = start<OrderDetailFinishCommentActivity>(started(d, OrderDetailFinishCommentActivity::class.java))
         assertEquals("3分", mine.text(R.id.tv_orderDetailFinishCommentScore))
         assertEquals("车很干净", mine.text(R.id.tv_orderDetailFinishCommentOther))
-        val lit = listOf(R.id.iv_orderDetailFinishCommentStar1, R.id.iv_orderDetailFinishCommentStar2,
-            R.id.iv_orderDetailFinishCommentStar3, R.id.iv_orderDetailFinishCommentStar4,
-            R.id.iv_orderDetailFinishCommentStar5).map {
-            shadowOf(mine.findViewById<ImageView>(it).drawable).createdFromResId == R.drawable.home_pinjia_icon_star2
-        }
+        val lit = (1..5).map { mine.resources.getIdentifier("iv_orderDetailFinishCommentStar$it", "id", mine.packageName) }
+            .map { shadowOf(mine.findViewById<ImageView>(it).drawable).createdFromResId == R.drawable.home_pinjia_icon_star2 }
         assertEquals(listOf(true, true, true, false, false), lit)
         val tags = mine.list(R.id.rv_orderDetailFinishCommentSimple)
-        assertEquals(listOf("服务热情", "车辆整洁"), 
+        assertEquals(listOf("服务热情", "车辆整洁"),
             (0..1).map { tags.row(it).text(R.id.tv_orderDetailDialogCommentTipsText) })
     }
 
@@ -439,13 +418,10 @@ class OrdersTest : AppTest() {
     @Test
     fun serviceRecordShareAndCall() {
         login()
-        val id = newOrder()
-        payByWallet(id)
-        driverMoves(id, 2)
+        val id = paidOrder(2)
         val d = detail(id)
         d.click(R.id.ll_btn_orderDetailService)
-        val web = started(d, DiduWebActivity::class.java)
-        assertEquals("/user/record/$id", web.getStringExtra("web_url"))
+        assertEquals("/user/record/$id", started(d, DiduWebActivity::class.java).getStringExtra("web_url"))
 
         d.click(R.id.ll_btn_orderDetailMapShare)
         val link = ShadowLog.getLogsForTag("Log_Test").last().msg

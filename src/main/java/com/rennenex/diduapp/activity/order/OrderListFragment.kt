@@ -154,7 +154,8 @@ class OrderListFragment : BaseFragment() {
 
     private fun firstLoadOrderList() {
         val context = requireContext()
-        // The load-more listener is added with the first adapter only; a refresh or tab switch keeps it.
+        // The load-more listener is added with the first adapter only; a refresh or tab switch
+        // keeps it.
         val isFirstAdapter = requireView().rv_orderList.adapter == null
         mOrderList = mutableListOf()
         mOrderListAdapter = OrderListAdapter(context, mOrderList)
