@@ -1,8 +1,8 @@
 // Backend replacement for running the app here: a small HTTP server on 127.0.0.1 that answers every
 // endpoint of api/DiduService in the app's protocol ({status, msg, data}; form posts as JSON bodies;
 // uid/utoken in the query), stores uploaded objects (OSS path-style PUT/GET) and offers the driver's
-// side at /driver/advance. State is in memory (Store), seeded from the file named by the system
-// property didu.backend.data (default stubs/backend/data.json).
+// side at /driver/advance and /driver/appeal. State is in memory (Store), seeded from the file named
+// by the system property didu.backend.data (default stubs/backend/data.json).
 package didu.backend;
 
 import com.google.gson.Gson;
@@ -96,6 +96,7 @@ public class BackendServer {
         objectTypes.put(apk, "application/vnd.android.package-archive");
         http.createContext("/uapi/", this::api);
         http.createContext("/driver/advance", this::driver);
+        http.createContext("/driver/appeal", this::driver);
         http.createContext("/", this::objects);
     }
 
@@ -125,6 +126,11 @@ public class BackendServer {
     /** The driver's side: moves the order on 10->20->30->40->50->55->60; refused (Store.Refusal) otherwise. */
     public void advance(String orderid) {
         store.advance(orderid);
+    }
+
+    /** The operator's side: cancels an order in settlement (50 or 55) on appeal, status 150. */
+    public void appeal(String orderid) {
+        store.appeal(orderid);
     }
 
     public static void main(String[] args) throws Exception {
@@ -260,7 +266,8 @@ public class BackendServer {
         parseForm(exchange.getRequestURI().getRawQuery(), query);
         JsonObject reply;
         try {
-            store.advance(query.getOrDefault("orderid", ""));
+            if (exchange.getRequestURI().getPath().endsWith("/appeal")) store.appeal(query.getOrDefault("orderid", ""));
+            else store.advance(query.getOrDefault("orderid", ""));
             reply = Store.obj("status", 0, "msg", "ok", "data", null);
         } catch (Store.Refusal e) {
             reply = Store.obj("status", e.status, "msg", e.getMessage(), "data", null);

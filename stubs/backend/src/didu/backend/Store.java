@@ -436,6 +436,13 @@ class Store {
         }
     }
 
+    /** The operator's side: an appeal against the settlement (50 or 55) cancels the order (150). */
+    synchronized void appeal(String orderid) {
+        Order o = orders.get(orderid);
+        if (o == null || !(o.status.equals("50") || o.status.equals("55"))) throw refuse("订单当前不能申诉撤销");
+        setStatus(usersByUid.get(o.uid), o, "150");
+    }
+
     // ---------- paying ----------
 
     JsonArray payments(User u, String type) {
