@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.rennenex.diduapp.activity.MainActivity
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -28,7 +27,7 @@ class StartApp : AppTest() {
     @Test
     fun start() {
         login()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = open(MainActivity::class.java)
         val started = System.currentTimeMillis()
         waitUntil("first screen") { System.currentTimeMillis() - started > 3000 }
         val root = main.window.decorView

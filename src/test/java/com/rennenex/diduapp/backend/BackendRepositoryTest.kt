@@ -1,7 +1,6 @@
 package com.rennenex.diduapp.backend
 
 import com.rennenex.diduapp.AppTest
-import com.rennenex.diduapp.activity.address.entity.AddressEntity
 import com.rennenex.diduapp.activity.address.model.AddressViewModel
 import com.rennenex.diduapp.activity.common.entity.Params
 import com.rennenex.diduapp.activity.login.entity.UserEntity
@@ -21,9 +20,6 @@ import org.junit.Test
 
 /** The app's own repositories against the backend replacement, one short test per area. */
 class BackendRepositoryTest : AppTest() {
-
-    private fun address(name: String, lat: String, lot: String) =
-        AddressEntity(signbuilding = name, address = name, lat = lat, lot = lot, consignee = "张三", mobile = "13800000000")
 
     /** Logs in and creates an order through the app's view models; returns its id and money. */
     private fun createOrder(orders: OrderViewModel): OrderEntity {
@@ -50,11 +46,6 @@ class BackendRepositoryTest : AppTest() {
         return order
     }
 
-    private fun detail(orders: OrderViewModel, id: String): OrderEntity {
-        orders.orderDetailEvent.value = Params(id, "0")
-        return orders.orderDetailResource.result().data!!.data!!
-    }
-
     @Test
     fun login_wrongCodeRefused_rightCodeLogsIn() {
         val login = viewModel(LoginViewModel::class.java)
@@ -74,7 +65,7 @@ class BackendRepositoryTest : AppTest() {
         login()
         val orders = viewModel(OrderViewModel::class.java)
         val order = createOrder(orders)
-        val stored = detail(orders, order.orderid)
+        val stored = backendOrder(order.orderid)
         assertEquals("0", stored.status)
         assertEquals(order.money.toDouble(), stored.money.toDouble(), 0.001)
     }
@@ -86,10 +77,10 @@ class BackendRepositoryTest : AppTest() {
         val order = createOrder(orders)
         orders.orderPayEvent.value = OrderEntity(orderid = order.orderid, paystyle = "wxpay")
         assertEquals(Status.SUCCESS, orders.orderPayResource.result().status)
-        assertEquals("0", detail(orders, order.orderid).status)
+        assertEquals("0", backendOrder(order.orderid).status)
         orders.orderPayEvent.value = OrderEntity(orderid = order.orderid, paystyle = "didupay")
         assertEquals(Status.SUCCESS, orders.orderPayResource.result().status)
-        assertEquals("10", detail(orders, order.orderid).status)
+        assertEquals("10", backendOrder(order.orderid).status)
         val user = viewModel(UserCenterViewModel::class.java)
         user.payListEvent.value = true
         assertTrue(user.payListResource.result().data!!.any { it.key == "didupay" })

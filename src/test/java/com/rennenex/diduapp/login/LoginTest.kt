@@ -39,9 +39,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -49,15 +47,6 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 class LoginTest : AppTest() {
-
-    @Before
-    fun loggedOut() {
-        // Activities of earlier tests stay registered on the default bus: start each test with a new one.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        AccountInfoManager.clearAccountInfo2()
-    }
-
-    private fun newPhone() = "139" + (10000000..99999999).random()
 
     /** The one activity started since the last call (by any screen), of class c. */
     private fun started(c: Class<out Activity>): Intent {
@@ -68,8 +57,6 @@ class LoginTest : AppTest() {
         return intent
     }
 
-    private fun <T : Activity> open(c: Class<T>, intent: Intent = Intent(app, c)): T = Robolectric.buildActivity(c, intent).setup().get()
-
     private fun InputVerificationCodeActivity.cells(): List<EditText> {
         waitUntil("cells") { rc_VerificationCodeInputList.childCount == 6 }
         return (0 until 6).map { rc_VerificationCodeInputList.getChildAt(it).findViewById<EditText>(R.id.et_verificationCode) }
@@ -79,7 +66,7 @@ class LoginTest : AppTest() {
     private fun Activity.type(vararg keys: Int) = keys.forEach { key ->
         dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
         dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
-        waitUntil { true }
+        settle()
     }
 
     private fun Activity.typeDigits(digits: String) = type(*digits.map { KeyEvent.KEYCODE_0 + (it - '0') }.toIntArray())
@@ -112,7 +99,7 @@ class LoginTest : AppTest() {
         assertEquals("已发送至  +86 $phone", code.tv_loginPhoneHints.text.toString())
         assertTrue(code.tv_btn_retrieveVerificationCode.text.matches(Regex("5\\d秒后重新获取")))
         code.tv_btn_retrieveVerificationCode.performClick()
-        waitUntil { true }
+        settle()
         assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         assertEquals("重新获取", code.tv_btn_retrieveVerificationCode.text.toString())
@@ -159,7 +146,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun sentToLogInAndBackWithTheirData() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = launch(MainActivity::class.java)
         val main = controller.get()
         started(LoginActivity::class.java)
         main.tv_mainTabUserCenter.performClick()
@@ -169,7 +156,7 @@ class LoginTest : AppTest() {
         main.tv_userCenterName.performClick()
         started(LoginActivity::class.java)
         EventBus.getDefault().post(LogoutEvent())
-        waitUntil { true }
+        settle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(main.getString(R.string.tips_again_login_content), shadowOf(dialog).message.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -2,7 +2,6 @@ package com.rennenex.diduapp.orders
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -12,7 +11,6 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
 import com.google.gson.Gson
@@ -37,30 +35,17 @@ import com.rennenex.diduapp.util.common.MD5Utils
 import com.rennenex.diduapp.wxapi.WXPayEntryActivity
 import com.rennenex.diduapp.wxapi.WXPayExtData
 import com.tencent.mm.opensdk.modelpay.PayResp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** Issue 8: paying, listing and following an order through its detail screen. */
 class OrdersTest : AppTest() {
-    private val controllers = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun closeActivities() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-    }
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
     /** An unpaid order of the logged-in user; [far] makes it cost more than the new user's balance. */
     private fun newOrder(place: String = "人民广场", far: Boolean = false): String {
         val vm = viewModel(OrderViewModel::class.java)
@@ -69,11 +54,6 @@ class OrdersTest : AppTest() {
                 if (far) AddressEntity(signbuilding = "新街口", lat = "32.0415", lot = "118.7781")
                 else AddressEntity(signbuilding = "陆家嘴", lat = "31.2397", lot = "121.4998")))
         return vm.orderCreatResource.result().data!!.data.orderid
-    }
-
-    private fun order(id: String): OrderEntity = viewModel(OrderViewModel::class.java).run {
-        orderDetailEvent.value = Params(id, "0")
-        orderDetailResource.result().data!!.data!!
     }
 
     private fun payByWallet(id: String) = viewModel(OrderViewModel::class.java).run {
@@ -91,16 +71,11 @@ class OrdersTest : AppTest() {
         assertEquals(Status.SUCCESS, orderEvaluateResource.result().status)
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : Activity> start(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent)
-            .also { controllers.add(it) }.setup().get()
-
-    private fun payScreen(id: String, price: String) = start<OrderPayActivity>(
+    private fun payScreen(id: String, price: String) = open(OrderPayActivity::class.java,
         Intent(app, OrderPayActivity::class.java).putExtra("orderid", id).putExtra("price", price))
 
     private fun detail(id: String): OrderDetailActivity =
-        start<OrderDetailActivity>(Intent(app, OrderDetailActivity::class.java).putExtra("orderid", id))
+        open(OrderDetailActivity::class.java, Intent(app, OrderDetailActivity::class.java).putExtra("orderid", id))
             .also { d -> waitUntil("detail") { d.text(R.id.tv_orderDetailStatusText).isNotEmpty() } }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -126,16 +101,6 @@ class OrdersTest : AppTest() {
 
     private fun RecyclerView.tap(position: Int, id: Int) = row(position).findViewById<View>(id).performClick()
 
-    private fun started(from: Activity, c: Class<*>): Intent =
-        shadowOf(from).nextStartedActivity!!.also { assertEquals(c.name, it.component!!.className) }
-
-    /** A pull: sets off the layout's refresh listener (its spinner animation never ends here). */
-    private fun pull(layout: SwipeRefreshLayout) {
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        settle()
-    }
-
     /** A finger dragging the list up to its end, then letting go without a fling. */
     private fun dragToEnd(list: RecyclerView) {
         val t = SystemClock.uptimeMillis()
@@ -153,9 +118,9 @@ class OrdersTest : AppTest() {
         val cheap = newOrder()
         val d = detail(dear)
         d.click(R.id.btn_orderDetailPay)
-        val pay = start<OrderPayActivity>(started(d, OrderPayActivity::class.java))
+        val pay = open(OrderPayActivity::class.java, started(d, OrderPayActivity::class.java))
         assertEquals(511, pay.intent.getIntExtra("request_type", 0))
-        assertEquals("￥ ${order(dear).money}", pay.text(R.id.tv_payOrderPrice))
+        assertEquals("￥ ${backendOrder(dear).money}", pay.text(R.id.tv_payOrderPrice))
         val methods = pay.list(R.id.rv_payList)
         waitUntil("methods") { methods.adapter?.itemCount == 3 }
         assertEquals("可用余额500.00元", methods.row(0).text(R.id.tv_payTypeOther))
@@ -168,7 +133,7 @@ class OrdersTest : AppTest() {
         pay.click(R.id.btn_goPayOption)
         waitUntil("alipay") { ShadowLog.getLogsForTag("log_orderPayTest").any { it.msg.startsWith("支付没成功") } }
         assertFalse(pay.isFinishing)
-        assertEquals("0", order(dear).status)
+        assertEquals("0", backendOrder(dear).status)
         pay.click(R.id.iv_orderPayClose)
         assertEquals(dear, started(pay, OrderDetailActivity::class.java).getStringExtra("orderid"))
 
@@ -178,13 +143,13 @@ class OrdersTest : AppTest() {
         waitUntil("paid") { shadowOf(payCheap).peekNextStartedActivity() != null }
         assertEquals("余额支付成功", toast())
         assertEquals(cheap, started(payCheap, OrderDetailActivity::class.java).getStringExtra("orderid"))
-        assertEquals("10", order(cheap).status)
+        assertEquals("10", backendOrder(cheap).status)
 
         // Back, and WeChat's pay answer for this page, both open the detail.
         for (weChatAnswers in listOf(false, true)) {
             val open = payScreen(dear, "1.00")
             if (!weChatAnswers) open.onBackPressed()
-            else start<WXPayEntryActivity>(Intent(app, WXPayEntryActivity::class.java)).onResp(PayResp().apply {
+            else open(WXPayEntryActivity::class.java, Intent(app, WXPayEntryActivity::class.java)).onResp(PayResp().apply {
                 errCode = 0
                 extData = Gson().toJson(WXPayExtData("OrderPayActivity", dear))
             })
@@ -199,7 +164,7 @@ class OrdersTest : AppTest() {
         val ids = (1..12).map { newOrder("地点$it") }
         payByWallet(ids[0])
         driverMoves(ids[0], 1)
-        val main = start<MainActivity>(Intent(app, MainActivity::class.java).putExtra("request_type", 101))
+        val main = open(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("request_type", 101))
         val fragment = main.supportFragmentManager.findFragmentByTag("tab1") as OrderListFragment
         val orders = main.list(R.id.rv_orderList)
         waitUntil("first page") { orders.adapter?.itemCount == 10 }
@@ -299,6 +264,12 @@ class OrdersTest : AppTest() {
 
         d.click(R.id.iv_commonHeardReturn)
         assertEquals(101, started(d, MainActivity::class.java).getIntExtra("request_type", 0))
+
+        val appealed = paidOrder(4)
+        server.appeal(appealed)
+        val c = detail(appealed)
+        assertEquals("订单已撤销", c.text(R.id.tv_orderDetailStatusText))
+        assertFalse(c.shown(R.id.ll_orderDetailRefreshBox) || c.shown(R.id.btn_orderDetailCancel))
     }
 
     @Test
@@ -314,7 +285,7 @@ class OrdersTest : AppTest() {
         assertEquals("退单成功", toast())
         assertEquals("取消原因：改天再搬", d.text(R.id.tv_orderDetailStatusTextTips))
         assertFalse(d.shown(R.id.rl_orderDetailDialogBox) || d.shown(R.id.ll_orderDetailRefreshBox))
-        assertEquals("-1", order(id).status)
+        assertEquals("-1", backendOrder(id).status)
     }
 
     @Test
@@ -327,7 +298,7 @@ class OrdersTest : AppTest() {
         assertEquals(402, forResult.requestCode and 0xffff)
         assertEquals(502, forResult.intent.getIntExtra("request_type", 0))
         assertEquals(id, forResult.intent.getStringExtra("order_id"))
-        val tip = start<UserCenterRechargeActivity>(forResult.intent)
+        val tip = open(UserCenterRechargeActivity::class.java, forResult.intent)
         waitUntil("methods") { tip.list(R.id.rv_payList).adapter?.itemCount == 3 }
         tip.click(R.id.btn_rechargeGo)
         assertEquals("请输入金额", toast())
@@ -350,13 +321,13 @@ class OrdersTest : AppTest() {
         assertEquals("超时2700秒,请支付超时费用15.00元", toast())
         val intent = started(d, OrderPayActivity::class.java)
         assertEquals(512, intent.getIntExtra("request_type", 0))
-        val pay = start<OrderPayActivity>(intent)
+        val pay = open(OrderPayActivity::class.java, intent)
         assertEquals("￥ 15.00", pay.text(R.id.tv_payOrderPrice))
         waitUntil("methods") { pay.list(R.id.rv_payList).adapter?.itemCount == 3 }
         pay.click(R.id.btn_goPayOption)
         waitUntil("paid") { shadowOf(pay).peekNextStartedActivity() != null }
         assertEquals(id, started(pay, OrderDetailActivity::class.java).getStringExtra("orderid"))
-        assertEquals("60" to "45.00", order(id).run { status to money })
+        assertEquals("60" to "45.00", backendOrder(id).run { status to money })
     }
 
     @Test
@@ -374,7 +345,7 @@ class OrdersTest : AppTest() {
         d.click(R.id.btn_orderDetailDialogComment)
         waitUntil("rated") { d.text(R.id.tv_orderDetailStatusText) == "订单已完成" }
         assertEquals("已评 4 分", d.text(R.id.tv_orderDetailCommentScore))
-        val comment = order(id).driver_comment_info!!
+        val comment = backendOrder(id).driver_comment_info!!
         assertEquals(listOf("4", "很准时", listOf("准时到达", "装卸细心")),
             listOf(comment.score, comment.comment, comment.evaluatetips))
     }
@@ -386,7 +357,7 @@ class OrdersTest : AppTest() {
         rate(id, "车很干净", "3", "服务热情,车辆整洁")
         val d = detail(id)
         d.click(R.id.ll_btn_orderDetailCommentFinishBox)
-        val mine = start<OrderDetailFinishCommentActivity>(started(d, OrderDetailFinishCommentActivity::class.java))
+        val mine = open(OrderDetailFinishCommentActivity::class.java, started(d, OrderDetailFinishCommentActivity::class.java))
         assertEquals("3分", mine.text(R.id.tv_orderDetailFinishCommentScore))
         assertEquals("车很干净", mine.text(R.id.tv_orderDetailFinishCommentOther))
         val lit = (1..5).map { mine.resources.getIdentifier("iv_orderDetailFinishCommentStar$it", "id", mine.packageName) }
@@ -405,9 +376,9 @@ class OrdersTest : AppTest() {
             d.click(R.id.ll_btn_orderDetailPrice)
             val intent = started(d, OrderDetailPriceActivity::class.java)
             assertEquals(411, intent.getIntExtra("request_type", 0))
-            val fees = start<OrderDetailPriceActivity>(intent)
+            val fees = open(OrderDetailPriceActivity::class.java, intent)
             waitUntil("fees") { fees.text(R.id.tv_orderDetailPriceMoney).isNotEmpty() }
-            assertEquals(order(id).money, fees.text(R.id.tv_orderDetailPriceMoney))
+            assertEquals(backendOrder(id).money, fees.text(R.id.tv_orderDetailPriceMoney))
             val lines = fees.list(R.id.rv_orderDetailPriceList)
             assertEquals(2, lines.adapter?.itemCount)
             assertEquals("起步价(5公里内)", lines.row(0).text(R.id.tv_orderDetailPriceName))

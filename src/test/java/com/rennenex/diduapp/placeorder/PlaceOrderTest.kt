@@ -2,7 +2,6 @@ package com.rennenex.diduapp.placeorder
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -25,7 +24,6 @@ import com.rennenex.diduapp.activity.address.AddressLocationForGDMapActivity
 import com.rennenex.diduapp.activity.address.entity.AddressEntity
 import com.rennenex.diduapp.activity.address.model.AddressViewModel
 import com.rennenex.diduapp.activity.common.CommonWebViewActivity
-import com.rennenex.diduapp.activity.common.entity.Params
 import com.rennenex.diduapp.activity.order.OrderActivity
 import com.rennenex.diduapp.activity.order.OrderConfirmActivity
 import com.rennenex.diduapp.activity.order.OrderConfirmNoteActivity
@@ -35,48 +33,23 @@ import com.rennenex.diduapp.activity.order.entity.OrderEntity
 import com.rennenex.diduapp.activity.order.model.OrderViewModel
 import com.rennenex.diduapp.activity.usercenter.UserCenterWalletActivity
 import com.rennenex.diduapp.entity.Status
-import com.rennenex.diduapp.manager.CityClassListManager
-import com.rennenex.diduapp.manager.OrderTempAddressManager
 import com.rennenex.diduapp.view.SideIndexBar
 import com.rennenex.diduapp.view.TruckBannerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Calendar
 import java.util.Locale
 
 /** Issue 7: placing an order from the home page through the order, map, confirm and pay screens. */
 class PlaceOrderTest : AppTest() {
-    private val controllers = mutableListOf<ActivityController<*>>()
     private val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-
-    @Before
-    fun clearKeptLists() {
-        // Kept in memory by singletons across the tests of one sandbox.
-        OrderTempAddressManager.clearData()
-        CityClassListManager.clearData()
-    }
-
-    @After
-    fun closeActivities() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-    }
-
-    private fun <T : Activity> start(c: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(c, intent).also { controllers.add(it) }.setup().get()
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /** The activity [from] started for a result: its intent and request code (low 16 bits). */
     private fun startedForResult(from: Activity, c: Class<*>): Pair<Intent, Int> {
@@ -85,9 +58,6 @@ class PlaceOrderTest : AppTest() {
         assertEquals(c.name, started.intent.component!!.className)
         return started.intent to (started.requestCode and 0xffff)
     }
-
-    private fun started(from: Activity, c: Class<*>): Intent =
-        shadowOf(from).nextStartedActivity!!.also { assertEquals(c.name, it.component!!.className) }
 
     /** Hands [callee]'s result back to [caller] as the answer to [intent]. */
     private fun deliver(caller: Activity, intent: Intent, callee: Activity) {
@@ -134,7 +104,7 @@ class PlaceOrderTest : AppTest() {
     /** Logs in, opens the home page, picks truck row [truck] and opens the order screen from it. */
     private fun openOrder(truck: Int = 0): OrderActivity {
         login()
-        val main = start(MainActivity::class.java)
+        val main = open(MainActivity::class.java)
         val trucks = home(main).findViewById<RecyclerView>(R.id.rv_indexTruckList)
         waitUntil("trucks") { count(trucks) == 4 }
         click(row(trucks, truck))
@@ -142,7 +112,7 @@ class PlaceOrderTest : AppTest() {
         val (intent, code) = startedForResult(main, OrderActivity::class.java)
         assertEquals(491, code)
         assertEquals(truck, intent.getIntExtra("pre_choose_index", -1))
-        val order = start(OrderActivity::class.java, intent)
+        val order = open(OrderActivity::class.java, intent)
         waitUntil("order screen") {
             count(order.v(R.id.truckInfoRecyclerView)) > 0 && count(order.v(R.id.mediumSubsetRecyclerView)) > 0
         }
@@ -158,7 +128,7 @@ class PlaceOrderTest : AppTest() {
         assertEquals(200, code)
         assertEquals(type, intent.getIntExtra("request_type", 0))
         assertEquals(position, intent.getIntExtra("position", -1))
-        return intent to start(AddressLocationForGDMapActivity::class.java, intent)
+        return intent to open(AddressLocationForGDMapActivity::class.java, intent)
     }
 
     /** Fills row [position] by dragging the map to a place and confirming it with a contact. */
@@ -186,16 +156,10 @@ class PlaceOrderTest : AppTest() {
         return started(confirm, OrderPayActivity::class.java)
     }
 
-    private fun backendOrder(orderid: String): OrderEntity {
-        val orders = viewModel(OrderViewModel::class.java)
-        orders.orderDetailEvent.value = Params(orderid, "0")
-        return orders.orderDetailResource.result().data!!.data!!
-    }
-
     @Test
     fun homePageShowsTrucksCountersAndNoticesAndRoutesTaps() {
         login()
-        val main = start(MainActivity::class.java)
+        val main = open(MainActivity::class.java)
         val home = home(main)
         val trucks = home.findViewById<RecyclerView>(R.id.rv_indexTruckList)
         val intro = home.findViewById<TextView>(R.id.tv_indexTruckIntroduce)
@@ -227,13 +191,13 @@ class PlaceOrderTest : AppTest() {
     @Test
     fun cityPickerListsHotAndLetteredCitiesAndSetsTheHomeLabel() {
         login()
-        val main = start(MainActivity::class.java)
+        val main = open(MainActivity::class.java)
         val label = home(main).findViewById<TextView>(R.id.tv_indexHeadAddressLocationCityName)
         assertEquals("上海市", label.text.toString())
         click(label)
         val (intent, code) = startedForResult(main, AddressCityActivity::class.java)
         assertEquals(220, code)
-        val city = start(AddressCityActivity::class.java, intent)
+        val city = open(AddressCityActivity::class.java, intent)
         val list = city.v<RecyclerView>(R.id.rv_addressCityClassList)
         waitUntil("cities") { count(list) > 2 }
         val sections = (0 until count(list)).map { texts(row(list, it)) }
@@ -347,7 +311,7 @@ class PlaceOrderTest : AppTest() {
         assertEquals(listOf("1", "2"), priced.shipaddress.map { it.step })
         val money = priced.routemileage!!.money
 
-        val confirm = start(OrderConfirmActivity::class.java, intent)
+        val confirm = open(OrderConfirmActivity::class.java, intent)
         assertEquals(money, confirm.v<TextView>(R.id.tv_orderConfirmMoney).text.toString())
         assertEquals("中面包车", confirm.v<TextView>(R.id.tv_orderConfirmTruckType).text.toString())
         assertEquals("家具/沙发(Furniture)", confirm.v<TextView>(R.id.tv_orderConfirmMedium).text.toString())
@@ -357,7 +321,7 @@ class PlaceOrderTest : AppTest() {
         click(confirm.v(R.id.ll_btn_orderConfirmNote))
         val (noteIntent, code) = startedForResult(confirm, OrderConfirmNoteActivity::class.java)
         assertEquals(401, code)
-        val note = start(OrderConfirmNoteActivity::class.java, noteIntent)
+        val note = open(OrderConfirmNoteActivity::class.java, noteIntent)
         note.v<EditText>(R.id.et_orderNoteText).setText("  易碎品，轻放  ")
         click(note.v(R.id.btn_orderConfirmNoteFinish))
         deliver(confirm, noteIntent, note)
@@ -408,7 +372,7 @@ class PlaceOrderTest : AppTest() {
         // Only filled rows go with the order, numbered by their row.
         assertEquals(listOf("1", "3"), priced.shipaddress.map { it.step })
 
-        val confirm = start(OrderConfirmActivity::class.java, intent)
+        val confirm = open(OrderConfirmActivity::class.java, intent)
         assertEquals("建材(Building material)", confirm.v<TextView>(R.id.tv_orderConfirmMedium).text.toString())
         val saved = backendOrder(place(confirm).getStringExtra("orderid")!!)
         assertEquals(picked, saved.starttime)

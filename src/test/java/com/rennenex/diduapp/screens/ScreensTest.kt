@@ -19,7 +19,6 @@ import com.rennenex.diduapp.common.BaseFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class ScreensTest : AppTest() {
 
@@ -29,14 +28,14 @@ class ScreensTest : AppTest() {
     @Test
     fun mainActivitySwitchesThroughItsFourTabs() {
         login()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { true }
+        val main = open(MainActivity::class.java)
+        settle()
         assertEquals(IndexFragment::class.java, shownTab(main))
         val tabs = listOf(R.id.tv_mainTabOrder to OrderListFragment::class.java, R.id.tv_mainTabNotify to NotifyFragment::class.java,
             R.id.tv_mainTabUserCenter to UserCenterFragment::class.java, R.id.tv_mainTabIndex to IndexFragment::class.java)
         for ((tab, fragment) in tabs) {
             main.findViewById<android.view.View>(tab).performClick()
-            waitUntil { true }
+            settle()
             assertEquals(fragment, shownTab(main))
         }
     }
@@ -54,8 +53,8 @@ class ScreensTest : AppTest() {
             val intent = Intent(app, type).putExtra("phone", "13900000000").putExtra("orderid", "1").putExtra("order_id", "1")
                 .putExtra("price", "10.00").putExtra("order", order).putExtra("addressInfo", Gson().toJson(AddressEntity()))
                 .putExtra("title", "标题").putExtra("url", "/about").putExtra("data", "{\"score\":\"4\"}")
-            val activity = Robolectric.buildActivity(type, intent).setup().get()
-            waitUntil { true }
+            val activity = open(type, intent)
+            settle()
             assertTrue(declared.name, activity.window.decorView.findViewById<android.view.View>(android.R.id.content) != null)
         }
     }

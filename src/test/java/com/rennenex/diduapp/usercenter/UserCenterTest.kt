@@ -35,27 +35,16 @@ import com.rennenex.diduapp.api.DiDuConstant
 import com.rennenex.diduapp.manager.AccountInfoManager
 import com.rennenex.diduapp.widget.AvatarChooseBottomSheetDialog
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.net.URL
 
-/** Shared steps of the user-centre tests: screens are started as the app starts them, and closed after each test. */
+/** Shared steps of the user-centre tests. */
 abstract class UserCenterTestBase : AppTest() {
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun closeScreens() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-
-    fun <T : Activity> open(c: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(c, intent.setClass(app, c)).also { opened += it }.setup().get()
-
     fun openUserCenter(): MainActivity {
         val main = open(MainActivity::class.java, Intent().putExtra("request_type", DiDuConstant.REQUEST_MAIN_ITEM4))
         waitUntil("user info") { main.findViewById<TextView>(R.id.tv_userCenterLevel).text.startsWith("LEV") }
@@ -75,7 +64,7 @@ abstract class UserCenterTestBase : AppTest() {
     fun started(from: Activity, action: () -> Unit): Intent {
         while (shadowOf(from).nextStartedActivity != null) Unit
         action()
-        waitUntil { true }
+        settle()
         return shadowOf(from).nextStartedActivity
     }
 
@@ -83,7 +72,7 @@ abstract class UserCenterTestBase : AppTest() {
 
     fun click(root: View, id: Int) {
         root.findViewById<View>(id).performClick()
-        waitUntil { true }
+        settle()
     }
 
     fun visible(a: Activity, id: Int) = visible(a.window.decorView, id)
@@ -163,13 +152,13 @@ class UserCenterTest : UserCenterTestBase() {
             it.childFragmentManager.findFragmentByTag(AvatarChooseBottomSheetDialog.TAG)
         } as DialogFragment
         dialog.requireView().findViewById<View>(R.id.tvAlbum).performClick()
-        waitUntil { true }
+        settle()
         val pick = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         val picked = File(app.cacheDir, "picked.png")
         picked.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        waitUntil { true }
+        settle()
         // the crop app writes its picture where it is told and answers
         val crop = shadowOf(main).nextStartedActivityForResult
         assertEquals("com.android.camera.action.CROP", crop.intent.action)

@@ -102,7 +102,7 @@ class WalletAndAddressTest : UserCenterTestBase() {
         waitUntil("place") { name.text.toString() == placeName }
         click(map, R.id.bt_confirm_address_info)
         shadowOf(add).receiveResult(mapIntent, shadowOf(map).resultCode, shadowOf(map).resultIntent)
-        waitUntil { true }
+        settle()
         assertEquals(placeName, add.findViewById<TextView>(R.id.tv_userCenterAddressAddPlaceName).text.toString())
     }
 

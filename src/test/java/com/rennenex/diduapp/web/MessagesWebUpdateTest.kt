@@ -18,7 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.rennenex.diduapp.AppTest
 import com.rennenex.diduapp.R
 import com.rennenex.diduapp.activity.MainActivity
-import com.rennenex.diduapp.activity.address.entity.AddressEntity
 import com.rennenex.diduapp.activity.common.CommonWebViewActivity
 import com.rennenex.diduapp.activity.common.entity.AppDownLoadEntity
 import com.rennenex.diduapp.activity.common.entity.Params
@@ -47,16 +46,13 @@ import com.rennenex.diduapp.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -66,25 +62,13 @@ import com.tencent.mm.opensdk.channel.a.a as WxCheckSum
 
 /** Issue 10: the notification tab, the in-app web pages, the version check and the WeChat result screen. */
 class MessagesWebUpdateTest : AppTest() {
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun closeActivities() = opened.reversed().forEach { runCatching { it.close() } }
-
-    private fun <T : Activity> open(c: Class<T>, intent: Intent = Intent(app, c)): T =
-        Robolectric.buildActivity(c, intent).setup().also { opened.add(it) }.get()
-
     private fun main(requestType: Int = DiDuConstant.REQUEST_MAIN_ITEM1) =
         open(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("request_type", requestType))
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     /** A new order of the logged-in user; the backend writes a message for it. */
     private fun order(orders: OrderViewModel): String {
-        fun place(name: String, lat: String, lot: String) =
-            AddressEntity(signbuilding = name, address = name, lat = lat, lot = lot, consignee = "张三", mobile = "13800000000")
         orders.orderCreatEvent.value = OrderEntity(trucktype = "xm", starttime = "2030-01-01 10:00:00", firstmedium = MediumEntity(id = "3"),
-            shipaddress = listOf(place("人民广场", "31.2317", "121.4726"), place("外滩", "31.2400", "121.4900")))
+            shipaddress = listOf(address("人民广场", "31.2317", "121.4726"), address("外滩", "31.2400", "121.4900")))
         return orders.orderCreatResource.result().data!!.data.orderid
     }
 
@@ -98,8 +82,7 @@ class MessagesWebUpdateTest : AppTest() {
     /** What a pull on the list does at its end: the spinner and the refresh listener. */
     private fun pullToRefresh(refresh: SwipeRefreshLayout) {
         refresh.isRefreshing = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pull(refresh)
     }
 
     private fun jump(text: String, url: String) =
@@ -123,7 +106,7 @@ class MessagesWebUpdateTest : AppTest() {
         assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.tv_notifyItemOtherHints).visibility)
 
         rows[0].findViewById<View>(R.id.tv_notifyItemOtherHints).performClick()
-        idle()
+        settle()
         val detail = shadowOf(main).nextStartedActivity
         assertEquals(OrderDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(id, detail.getStringExtra("orderid"))
@@ -186,7 +169,7 @@ class MessagesWebUpdateTest : AppTest() {
         login()
         val main = main()
         jump("我的资料", "/user/info")
-        idle()
+        settle()
         val web = open(DiduWebActivity::class.java, shadowOf(main).nextStartedActivity)
         val view = web.findViewById<WebView>(R.id.webView)
         val page = shadowOf(view)
@@ -196,7 +179,7 @@ class MessagesWebUpdateTest : AppTest() {
 
         page.pushEntryToHistory(first)
         page.webViewClient.onPageFinished(view, first)
-        idle()
+        settle()
         assertTrue(page.lastLoadedUrl.startsWith("javascript:getAppConfigInfo('{"))
         assertTrue(page.lastLoadedUrl.contains(AccountInfoManager.accountInfo!!.utoken))
 
@@ -206,16 +189,16 @@ class MessagesWebUpdateTest : AppTest() {
         val second = DiDuConstant.H5DOMAIN + "/user/record/1"
         page.pushEntryToHistory(second)
         page.webViewClient.onPageFinished(view, second)
-        idle()
+        settle()
         web.findViewById<View>(R.id.iv_commonHeardReturn).performClick()
-        idle()
+        settle()
         assertEquals(1, page.goBackInvocations)
         assertEquals(first, view.url)
         assertFalse(web.isFinishing)
         // The page asks to go back from its first page: the screen closes.
         page.webViewClient.onPageFinished(view, first)
         (page.getJavascriptInterface("DJSBridge") as WebViewJavaScriptInterface).postMessage("""{"func":"goBack","params":{}}""")
-        idle()
+        settle()
         assertTrue(web.isFinishing)
     }
 
@@ -228,11 +211,11 @@ class MessagesWebUpdateTest : AppTest() {
         val view = web.findViewById<WebView>(R.id.webView)
         (shadowOf(view).getJavascriptInterface("DJSBridge") as WebViewJavaScriptInterface)
             .postMessage("""{"func":"uploadFile","params":{"name":"license"}}""")
-        idle()
+        settle()
         val fragment = web.supportFragmentManager.findFragmentById(R.id.container)!!
         val choose = fragment.childFragmentManager.findFragmentByTag(AvatarChooseBottomSheetDialog.TAG) as DialogFragment
         choose.dialog!!.findViewById<View>(R.id.tvAlbum).performClick()
-        idle()
+        settle()
 
         val pick = shadowOf(web).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
@@ -248,7 +231,7 @@ class MessagesWebUpdateTest : AppTest() {
         login()
         val main = main()
         jump("优惠券", "/activity/common/common_web_view?url=/user/coupon")
-        idle()
+        settle()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(CommonWebViewActivity::class.java.name, started.component!!.className)
         val web = open(CommonWebViewActivity::class.java, started)
@@ -265,7 +248,6 @@ class MessagesWebUpdateTest : AppTest() {
     @Test
     fun mainScreen_sameVersionGivesNoPrompt_newerOneIsOfferedAndDownloadedToTheInstaller() {
         login()
-        CheckVersionManager.clearData()
         val installed = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
         installed.versionName = "1.0.2"
         val same = main()
@@ -291,7 +273,6 @@ class MessagesWebUpdateTest : AppTest() {
 
     @Test
     fun versionCheck_firstDifferingPartDecides_andAPutOffVersionWaitsADay() {
-        CheckVersionManager.clearData()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.2.3"
         fun offered(version: String) = CheckVersionUtil.checkVersion(app, AppDownLoadEntity("", "general", "", version))
         assertEquals(listOf(true, true, true, false, false, false, false),
