@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.rennenex.diduapp.R;
 import com.rennenex.diduapp.glide.GlideApp;
 
 /**
@@ -52,6 +53,8 @@ public class TruckBannerView extends ViewPager {
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 ImageView imageView = new ImageView(container.getContext());
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                // A plain block stands in while a truck has no picture.
+                imageView.setBackgroundResource(R.color.main_color1_light);
                 GlideApp.with(container.getContext()).load(urls[position]).into(imageView);
                 container.addView(imageView);
                 return imageView;
