@@ -36,6 +36,7 @@ import com.rennenex.diduapp.api.DiduApi
 import com.rennenex.diduapp.common.BaseActivity
 import com.rennenex.diduapp.download.UpdateManager
 import com.rennenex.diduapp.entity.Status
+import com.rennenex.diduapp.manager.AccountInfoManager
 import com.rennenex.diduapp.manager.CheckVersionManager
 import com.rennenex.diduapp.util.AppUtils
 import com.rennenex.diduapp.util.CheckVersionUtil
@@ -63,11 +64,21 @@ class MainActivity : BaseActivity() {
         fl_mainContainer.setOnTouchListener(MyGestureListener(this))
         showTab(tabOf(intent))
         checkVersion()
+        loginCheck()
     }
 
+    /**
+     * A request_type comes from a screen that changed the user's data (log-in, an order): the tabs,
+     * which load their data once, are dropped, so each loads afresh when it shows next.
+     */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        if (intent.hasExtra("request_type")) {
+            val transaction = supportFragmentManager.beginTransaction()
+            mTabs.indices.forEach { i -> supportFragmentManager.findFragmentByTag("tab$i")?.let { transaction.remove(it) } }
+            transaction.commitNow()
+        }
         showTab(tabOf(intent))
     }
 
@@ -158,6 +169,15 @@ class MainActivity : BaseActivity() {
         if (requestCode shr 16 == 0) {
             supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
         }
+    }
+
+    //登录check：后台不认保存的登录时，经注销清除账号并弹出重新登录
+    private fun loginCheck() {
+        commonViewModel.loginCheckResource.observe(this, Observer {
+            // data is the backend's answer; a failed request (no answer) keeps the account.
+            if (it.status == Status.ERROR && it.data != null) AccountInfoManager.clearAccountInfo()
+        })
+        if (AccountInfoManager.checkLogin()) commonViewModel.loginCheckEvent.value = true
     }
 
     //检查更新

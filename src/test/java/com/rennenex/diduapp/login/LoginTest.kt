@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import com.rennenex.diduapp.AppTest
 import com.rennenex.diduapp.DiDuApp
 import com.rennenex.diduapp.R
@@ -162,13 +163,39 @@ class LoginTest : AppTest() {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val phone = newPhone()
         val back = logIn(started(LoginActivity::class.java), phone)
-        // MainActivity is singleTask: the old one gets the intent, unless its task is cleared for a new one.
-        val again = if (back.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) open(MainActivity::class.java, back) else controller.newIntent(back).get()
+        // MainActivity is singleTask: the old one gets the intent.
+        val again = controller.newIntent(back).get()
         again.tv_mainTabUserCenter.performClick()
         waitUntil("user info") { again.tv_userCenterLevel.text.startsWith("LEV") }
         assertEquals("用户" + phone.substring(7), again.tv_userCenterName.text.toString())
         again.tv_userCenterName.performClick()
         started(DiduWebActivity::class.java)
+    }
+
+    @Test
+    fun aSessionTheBackendRefusesBringsUpTheReLoginDialog() {
+        fun checked(main: MainActivity, status: Status) = ViewModelProviders.of(main, app.factory)
+            .get(CommonViewModel::class.java).loginCheckResource.let { check -> waitUntil("login check") { check.value?.status == status } }
+        val phone = newPhone()
+        login(phone)
+        val replaced = AccountInfoManager.accountInfo
+        login(phone) // the same number logs in elsewhere
+        launch(MainActivity::class.java).apply { checked(get(), Status.SUCCESS) }.close()
+        assertEquals(phone, AccountInfoManager.accountInfo!!.mobile)
+
+        AccountInfoManager.restoreAccountInfo(replaced)
+        val main = open(MainActivity::class.java)
+        checked(main, Status.ERROR)
+        settle()
+        assertNull(AccountInfoManager.accountInfo)
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .single { shadowOf(it).message.toString() == main.getString(R.string.tips_again_login_content) }
+        assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        logIn(started(LoginActivity::class.java), phone)
+        settle()
+        assertEquals(phone, AccountInfoManager.accountInfo!!.mobile)
+        assertFalse(dialog.isShowing)
     }
 
     @Test

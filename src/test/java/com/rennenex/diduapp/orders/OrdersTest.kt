@@ -233,6 +233,7 @@ class OrdersTest : AppTest() {
         d.refreshTo("司机已接单")
         assertTrue(d.shown(R.id.cv_orderDetailDriverBox) && d.shown(R.id.btn_orderDetailRedBag))
         assertEquals("王师傅", d.text(R.id.tv_orderDetailDriverName))
+        assertEquals("取消后将退还已付金额的90%", d.text(R.id.tv_orderDetailDialogCancelTips))
         assertEquals("·  沪A·3K729", d.list(R.id.rv_orderDetailDriverTruckInfo).row(0).text(R.id.tv_orderDetailDriverTruckInfoText))
 
         driverMoves(id, 1)
@@ -270,6 +271,25 @@ class OrdersTest : AppTest() {
         val c = detail(appealed)
         assertEquals("订单已撤销", c.text(R.id.tv_orderDetailStatusText))
         assertFalse(c.shown(R.id.ll_orderDetailRefreshBox) || c.shown(R.id.btn_orderDetailCancel))
+    }
+
+    @Test
+    fun backFromDetail_mainListsTheNewOrderAndShowsCurrentCounters() {
+        login()
+        val controller = launch(MainActivity::class.java)
+        val main = controller.get()
+        waitUntil("counters") { main.text(R.id.tv_indexMoney) == "500.00" }
+        main.click(R.id.tv_mainTabOrder)
+        waitUntil("no orders") { main.supportFragmentManager.findFragmentByTag("tab1")!!.requireView().findViewById<View>(R.id.ll_commonNoData).visibility == View.VISIBLE }
+        val id = paidOrder()
+        val d = detail(id)
+        d.onBackPressed()
+        controller.newIntent(started(d, MainActivity::class.java))
+        waitUntil("new order listed") { main.list(R.id.rv_orderList).adapter?.itemCount == 1 }
+        assertEquals("待调度", main.list(R.id.rv_orderList).row(0).text(R.id.tv_orderListStatusCommonText))
+        main.click(R.id.tv_mainTabIndex)
+        waitUntil("counters changed") { main.text(R.id.tv_indexOrderTotal) == "1" }
+        assertEquals("470.00", main.text(R.id.tv_indexMoney))
     }
 
     @Test

@@ -71,12 +71,8 @@ class InputVerificationCodeActivity : BaseActivity() {
                     EventBus.getDefault().postSticky(event)
 
                     // MainActivity is started before ActivityBox.finishAll() closes the login
-                    // screens. A new MainActivity replaces the old one, whose tabs loaded while
-                    // no one was logged in.
-                    startActivity(Intent(this, MainActivity::class.java).apply {
-                        putExtra("request_type", 100)
-                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    })
+                    // screens.
+                    startActivity(Intent(this, MainActivity::class.java).apply { putExtra("request_type", 100) })
                     ActivityBox.finishAll()
                 }
                 Status.ERROR -> {

@@ -196,7 +196,6 @@ class OrderDetailActivity : BaseActivity() {
 
     private fun initWithDispatch() {
         btn_orderDetailRedBag.visibility = View.VISIBLE
-        tv_orderDetailDialogCancelTips.text = mOrder.iscancelflagtext
     }
 
     private fun initWithTaking() {
@@ -404,6 +403,7 @@ class OrderDetailActivity : BaseActivity() {
         tv_orderDetailPerson.text = mOrder.mobile
         tv_orderDetailInvoice.text = "无"
         tv_orderDetailDesc.text = mOrder.desc
+        tv_orderDetailDialogCancelTips.text = mOrder.iscancelflagtext
     }
 
     private fun initButton() {
