@@ -98,6 +98,9 @@ public class BackendServer {
         http.createContext("/driver/advance", this::driver);
         http.createContext("/driver/appeal", this::driver);
         http.createContext("/", this::objects);
+        for (String page : new String[]{"/user/", "/agreement/", "/about", "/notice/", "/share/order"}) {
+            http.createContext(page, this::page);
+        }
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -273,6 +276,27 @@ public class BackendServer {
             reply = Store.obj("status", e.status, "msg", e.getMessage(), "data", null);
         }
         send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The web pages the app opens under H5DOMAIN, as plain HTML for the user the query's uid/utoken
+     * name. The app hands a page these after it loads (getAppConfigInfo); the page then fetches
+     * itself with them and shows that body.
+     */
+    private void page(HttpExchange exchange) throws IOException {
+        Request r = new Request(exchange);
+        String[] page;
+        synchronized (store) {
+            page = store.page(exchange.getRequestURI().getPath(), r.optUser(), r.p("orderid"));
+        }
+        String html = page == null ? "<!DOCTYPE html><html><head><title>404</title></head><body>页面不存在</body></html>"
+                : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page[0] + "</title><script>"
+                + "function getAppConfigInfo(c){c=JSON.parse(c);if(!c||location.search.indexOf('utoken=')>=0)return;"
+                + "fetch(location.pathname+location.search+(location.search?'&':'?')+'uid='+c.uid+'&utoken='+c.utoken)"
+                + ".then(function(r){return r.text()}).then(function(t){"
+                + "document.body.innerHTML=new DOMParser().parseFromString(t,'text/html').body.innerHTML})}"
+                + "</script></head><body><h3>" + page[0] + "</h3>" + page[1] + "</body></html>";
+        send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Object storage, path style: PUT /{bucket}/{key} stores, GET serves it back. */

@@ -163,9 +163,8 @@ class Store {
         JsonArray order = arr(obj("val", String.valueOf(total), "text", "全部订单", "url", "/order/list?status=0"),
                 obj("val", String.valueOf(going), "text", "进行中", "url", "/order/list?status=1"),
                 obj("val", String.valueOf(done), "text", "已完成", "url", "/order/list?status=0"));
-        JsonArray money = arr(obj("val", money(u.money), "text", "余额", "url", "/activity/userCenter/myWallet"),
-                obj("val", String.valueOf(u.couponnum), "text", "优惠券",
-                        "url", "/activity/common/common_web_view?url=/user/coupon"));
+        JsonArray money = arr(obj("val", money(u.money), "text", "余额", "url", "/user/wallet"),
+                obj("val", String.valueOf(u.couponnum), "text", "优惠券", "url", "/user/coupon"));
         return obj("order", order, "money", money);
     }
 
@@ -603,6 +602,56 @@ class Store {
             }
         }
         throw refuse("消息不存在");
+    }
+
+    // ---------- web pages ----------
+
+    /**
+     * The title and HTML body of the web page at path, for the user u (null when the request names
+     * none), or null when there is no such page.
+     */
+    String[] page(String path, User u, String orderid) {
+        JsonObject texts = seed.getAsJsonObject("pages");
+        if (texts.has(path)) return new String[]{str(texts.getAsJsonObject(path), "title"),
+                p(str(texts.getAsJsonObject(path), "text"))};
+        for (JsonElement e : seed.getAsJsonArray("notices")) {
+            JsonObject n = e.getAsJsonObject();
+            if (path.equals("/notice/" + str(n, "id"))) return new String[]{str(n, "title"), p(str(n, "postdate"))};
+        }
+        if (path.equals("/share/order")) {
+            Order o = orders.get(orderid);
+            if (o == null) return null;
+            StringBuilder b = new StringBuilder(p(str(status(o.status), "title")));
+            for (JsonElement a : o.shipaddress) b.append(p(str(a.getAsJsonObject(), "signbuilding") + " "
+                    + str(a.getAsJsonObject(), "address")));
+            return new String[]{"订单" + o.sn, b.toString()};
+        }
+        if (!path.startsWith("/user/record/") && !path.equals("/user/info") && !path.equals("/user/coupon") && !path.equals("/user/wallet")) return null;
+        if (u == null) return new String[]{"请先登录", p("请先登录")};
+        switch (path) {
+            case "/user/info":
+                return new String[]{"我的资料", p("昵称：" + u.username) + p("手机号：" + u.mobile) + p("姓名：" + u.truename)
+                        + p("等级：LEV" + u.level) + p("积分：" + u.score)};
+            case "/user/coupon":
+                return new String[]{"优惠券", p("可用优惠券：" + u.couponnum + "张")};
+            case "/user/wallet":
+                return new String[]{"我的钱包", p("余额：" + money(u.money)) + p("红包：" + money(u.bonus))
+                        + "<p><a href=\"/user/wallet/chongzhi\">充值</a></p>"};
+        }
+        Order o = orders.get(path.substring("/user/record/".length()));
+        if (o == null || !o.uid.equals(u.uid)) return null;
+        StringBuilder b = new StringBuilder();
+        for (JsonObject m : u.messages) {
+            if (str(m.getAsJsonObject("params"), "url").equals("/order/detail?orderid=" + o.id)) {
+                b.append(p(str(m, "postdate") + " " + str(m, "title")));
+            }
+        }
+        return new String[]{"行程记录 " + o.sn, b.toString()};
+    }
+
+    /** A paragraph of text, escaped for HTML. */
+    private static String p(String text) {
+        return "<p>" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</p>";
     }
 
     // ---------- helpers ----------

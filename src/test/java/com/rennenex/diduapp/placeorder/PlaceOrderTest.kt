@@ -31,7 +31,7 @@ import com.rennenex.diduapp.activity.order.OrderPayActivity
 import com.rennenex.diduapp.activity.order.adapter.TruckAdapter
 import com.rennenex.diduapp.activity.order.entity.OrderEntity
 import com.rennenex.diduapp.activity.order.model.OrderViewModel
-import com.rennenex.diduapp.activity.usercenter.UserCenterWalletActivity
+import com.rennenex.diduapp.activity.web.DiduWebActivity
 import com.rennenex.diduapp.entity.Status
 import com.rennenex.diduapp.view.SideIndexBar
 import com.rennenex.diduapp.view.TruckBannerView
@@ -183,7 +183,7 @@ class PlaceOrderTest : AppTest() {
         assertEquals("新用户注册即送500元体验余额", texts(row(notices, 0))[0])
 
         click(home.findViewById(R.id.ll_btn_indexMoney))
-        started(main, UserCenterWalletActivity::class.java)
+        assertEquals("/user/wallet", started(main, DiduWebActivity::class.java).getStringExtra("web_url"))
         click(row(notices, 0))
         assertEquals("/notice/1", started(main, CommonWebViewActivity::class.java).getStringExtra("url"))
     }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rennenex.diduapp.AppTest
 import com.rennenex.diduapp.R
 import com.rennenex.diduapp.activity.MainActivity
-import com.rennenex.diduapp.activity.common.CommonWebViewActivity
 import com.rennenex.diduapp.activity.common.event.CommonJumpActivityEvent
 import com.rennenex.diduapp.activity.usercenter.UserCenterAddressActivity
 import com.rennenex.diduapp.activity.usercenter.UserCenterCorporateCertificationActivity
@@ -88,7 +87,7 @@ class UserCenterTest : UserCenterTestBase() {
         val main = openUserCenter()
         assertEquals("LEV1", main.findViewById<TextView>(R.id.tv_userCenterLevel).text.toString())
         assertEquals(user.username, main.findViewById<TextView>(R.id.tv_userCenterName).text.toString())
-        assertEquals(listOf(4, 6, 2), listOf(R.id.rv_userCenterOneLineGroup, R.id.rv_userCenterTwoLineGroup, R.id.rv_userCenterOption).map { main.rows(it).size })
+        assertEquals(listOf(4, 7, 2), listOf(R.id.rv_userCenterOneLineGroup, R.id.rv_userCenterTwoLineGroup, R.id.rv_userCenterOption).map { main.rows(it).size })
         // the balance row shows the new user's balance
         assertEquals("500.00", main.rows(R.id.rv_userCenterOneLineGroup)[0].findViewById<TextView>(R.id.tv_userCenterOneLineItemValue).text.toString())
         val info = started(main) { click(main, R.id.tv_userCenterName) }
@@ -102,14 +101,14 @@ class UserCenterTest : UserCenterTestBase() {
         val main = openUserCenter()
         val opens = listOf(R.id.rv_userCenterOneLineGroup, R.id.rv_userCenterTwoLineGroup, R.id.rv_userCenterOption)
             .flatMap { main.rows(it) }.map { row -> started(main) { row.performClick() }.component?.className }
-        assertEquals(listOf(UserCenterWalletActivity::class.java, UserCenterWalletActivity::class.java, UserCenterIntegralActivity::class.java,
-            CommonWebViewActivity::class.java, UserCenterAddressActivity::class.java, UserCenterInvoiceActivity::class.java,
+        assertEquals(listOf(DiduWebActivity::class.java, UserCenterWalletActivity::class.java, UserCenterIntegralActivity::class.java,
+            DiduWebActivity::class.java, UserCenterAddressActivity::class.java, UserCenterInvoiceActivity::class.java,
             UserCenterCorporateCertificationActivity::class.java, UserCenterDriverActivity::class.java,
-            UserCenterCustomerServiceActivity::class.java, UserCenterSettingActivity::class.java,
+            UserCenterWalletActivity::class.java, UserCenterCustomerServiceActivity::class.java, UserCenterSettingActivity::class.java,
             UserCenterCustomerServiceActivity::class.java, UserCenterSettingActivity::class.java).map { it.name }, opens)
-        // a web view path hands its query on; any other url opens in DiduWebActivity with its text
+        // any url that names no screen opens in DiduWebActivity with its text
         val coupon = started(main) { main.rows(R.id.rv_userCenterOneLineGroup)[3].performClick() }
-        assertEquals("/user/coupon", coupon.getStringExtra("url"))
+        assertEquals("/user/coupon", coupon.getStringExtra("web_url"))
         assertEquals("优惠券", coupon.getStringExtra("title"))
         val other = started(main) { EventBus.getDefault().post(CommonJumpActivityEvent(UserCenterButtonGroupItem(text = "活动", url = "/user/activity?id=3"))) }
         assertEquals(DiduWebActivity::class.java.name, other.component?.className)

@@ -26,6 +26,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
 
 class WalletAndAddressTest : UserCenterTestBase() {
 
@@ -36,12 +38,26 @@ class WalletAndAddressTest : UserCenterTestBase() {
     }
 
     @Test
-    fun rechargeFromTheWalletPageEndsUnpaid() {
+    fun balanceOpensTheWalletPage_whoseRechargeLinkEndsUnpaid() {
         login()
-        val web = open(DiduWebActivity::class.java, Intent().putExtra("web_url", "/user/wallet").putExtra("title", "钱包"))
+        val main = openUserCenter()
+        val web = open(DiduWebActivity::class.java, started(main) { main.rows(R.id.rv_userCenterOneLineGroup)[0].performClick() })
         val webView = web.findViewById<android.webkit.WebView>(R.id.webView)
+        val page = shadowOf(webView)
+        val url = DiDuConstant.H5DOMAIN + "/user/wallet"
+        assertEquals(url, page.lastLoadedUrl)
+        // The page fetches itself with the token that the app hands it once loaded.
+        page.pushEntryToHistory(url)
+        page.webViewClient.onPageFinished(webView, url)
+        settle()
+        val token = Gson().fromJson(page.lastLoadedUrl.substringAfter("('").substringBefore("')"), Map::class.java)
+        val html = URL(url + "?uid=${token["uid"]}&utoken=${token["utoken"]}").readText()
+        assertTrue(html.contains("余额：500.00"))
+        val link = Regex("href=\"(.+?)\">充值").find(html)!!.groupValues[1]
+        val missing = URL(DiDuConstant.H5DOMAIN + "/user/record/0?uid=${token["uid"]}&utoken=${token["utoken"]}").openConnection()
+        assertEquals(404, (missing as HttpURLConnection).responseCode)
         val intent = started(web) {
-            assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, DiDuConstant.H5DOMAIN + "/user/wallet/chongzhi"))
+            assertTrue(page.webViewClient.shouldOverrideUrlLoading(webView, DiDuConstant.H5DOMAIN + link))
         }
         assertEquals(501, intent.getIntExtra("request_type", 0))
         val recharge = open(UserCenterRechargeActivity::class.java, intent)
