@@ -576,7 +576,7 @@ class Store {
 
     private void message(User u, Order o, String title, String content) {
         long id = nextId++;
-        String url = "/order/detail?orderid=" + o.id;
+        String url = detailUrl(o);
         u.messages.add(obj("status", "0", "postdate", now(), "id", String.valueOf(id), "title", title, "type", "order",
                 "content", content, "icon", "",
                 "params", obj("type", "order", "uid", u.uid, "datetime", now(), "jpushid", id, "url", url),
@@ -642,11 +642,16 @@ class Store {
         if (o == null || !o.uid.equals(u.uid)) return null;
         StringBuilder b = new StringBuilder();
         for (JsonObject m : u.messages) {
-            if (str(m.getAsJsonObject("params"), "url").equals("/order/detail?orderid=" + o.id)) {
+            if (str(m.getAsJsonObject("params"), "url").equals(detailUrl(o))) {
                 b.append(p(str(m, "postdate") + " " + str(m, "title")));
             }
         }
         return new String[]{"行程记录 " + o.sn, b.toString()};
+    }
+
+    /** The app's link to the order's detail screen, which the order's messages carry. */
+    private static String detailUrl(Order o) {
+        return "/order/detail?orderid=" + o.id;
     }
 
     /** A paragraph of text, escaped for HTML. */
