@@ -23,7 +23,7 @@ object DiDuConstant {
         if (true) {
             DOMAIN = "v1.prod-host.example"
             DOMAINNAME = "https://${DOMAIN}/"
-            H5DOMAIN = "http://h5.prod-host.example"
+            H5DOMAIN = "https://h5.prod-host.example"
             MD5_KEY = "PROD_MD5_KEY_PLACEHOLDER"
         }
         // 本机运行：系统属性 didu.server（host:port）把三个域名指向本机的后端

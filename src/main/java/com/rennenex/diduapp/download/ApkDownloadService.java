@@ -38,6 +38,8 @@ public class ApkDownloadService extends IntentService {
     private NotificationManager mNotificationManager;
     private NotificationCompat.Builder mBuilder;
     private int mNotificationId;
+    // The intent being handled: the failure notification starts it again to retry.
+    private Intent mIntent;
 
     // 通知栏ID
     public static final String NOTIFICATION_CHANNEL_ID = "10004";
@@ -72,6 +74,7 @@ public class ApkDownloadService extends IntentService {
             return;
         }
 
+        mIntent = intent;
         final String downloadUrl = intent.getStringExtra(EXTRA_URL);
         int build = intent.getIntExtra(EXTRA_BUILD, 2);
 
@@ -130,7 +133,8 @@ public class ApkDownloadService extends IntentService {
                     }
                     downLoadLength = curProgress;
                 }
-                if (downLoadLength == contentLength) {
+                // A body of unknown length (-1, chunked or compressed) is complete once read to its end.
+                if (contentLength == -1 || downLoadLength == contentLength) {
                     boolean renameSuccess = oldFile.renameTo(apkFile);
                     if (renameSuccess) {
                         Log.e(TAG, "oldFile : " + oldFile.getName());
@@ -140,6 +144,7 @@ public class ApkDownloadService extends IntentService {
                     failed(oldFile);
                 }
             } else {
+                response.close();
                 failed(oldFile);
             }
         } catch (IOException e) {
@@ -177,7 +182,7 @@ public class ApkDownloadService extends IntentService {
         mBuilder.setContentText(this.getString(R.string.download_apk_success))
                 .setContentInfo("")
                 .setProgress(0, 0, false)
-                .setContentIntent(PendingIntent.getActivity(this, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setContentIntent(PendingIntent.getActivity(this, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
         notification();
@@ -186,11 +191,11 @@ public class ApkDownloadService extends IntentService {
 
     private void failed(File file) {
         file.deleteOnExit();
-        Intent failedIntent = new Intent(this, ApkDownloadService.class);
+        Intent failedIntent = new Intent(mIntent);
         mBuilder.setContentText(this.getString(R.string.download_apk_failed))
                 .setContentInfo("")
                 .setProgress(0, 0, false)
-                .setContentIntent(PendingIntent.getService(this, 0, failedIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setContentIntent(PendingIntent.getService(this, 0, failedIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
         notification();
@@ -221,7 +226,7 @@ public class ApkDownloadService extends IntentService {
     private void notification() {
         if (mNotificationManager == null) return;
         Notification mNotification = mBuilder.build();
-        mNotification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+        mNotification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         mNotificationManager.notify(this.mNotificationId, mNotification);
     }
 

@@ -158,8 +158,10 @@ public class UpdateManager {
                         publishProgress(downloadTotal, contLengLong);
                     }
 
-                    return downloadTotal == contLengLong;
+                    // A body of unknown length (-1, chunked or compressed) counts as complete once read to its end.
+                    return contLengLong == -1 || downloadTotal == contLengLong;
                 } else {
+                    response.close();
                     return false;
                 }
             } catch (IOException e) {

@@ -23,7 +23,7 @@ fun Activity.toast(@StringRes message: Int) {
 
 fun Activity.openKeyBord(mEditText: EditText, context: Context) {
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    imm.showSoftInput(mEditText, InputMethodManager.RESULT_SHOWN)
+    imm.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT)
     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
 }
 

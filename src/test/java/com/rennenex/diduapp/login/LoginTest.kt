@@ -25,6 +25,7 @@ import com.rennenex.diduapp.activity.order.OrderActivity
 import com.rennenex.diduapp.activity.usercenter.UserCenterSettingActivity
 import com.rennenex.diduapp.activity.web.DiduWebActivity
 import com.rennenex.diduapp.api.DiDuConstant
+import com.rennenex.diduapp.api.ServiceFactory
 import com.rennenex.diduapp.entity.Status
 import com.rennenex.diduapp.jpush.JPushUtil
 import com.rennenex.diduapp.manager.AccountInfoManager
@@ -34,6 +35,10 @@ import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_one_key_login2.*
 import kotlinx.android.synthetic.main.activity_usercenter_setting.*
 import kotlinx.android.synthetic.main.fragment_user_center.*
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -117,6 +122,13 @@ class LoginTest : AppTest() {
         assertSame(account, EventBus.getDefault().getStickyEvent(LoginTipsEvent::class.java).accountInfo)
         assertTrue(DiDuApp.preferenceManager.ciSession.startsWith("ci_session="))
         assertTrue(login.isFinishing && code.isFinishing)
+        // an answer that sets only other cookies keeps the session
+        val session = DiDuApp.preferenceManager.ciSession
+        ServiceFactory.okHttpClient.newBuilder().addInterceptor {
+            Response.Builder().request(it.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .header("Set-Cookie", "lang=zh-CN; path=/").body(ResponseBody.create(null, "")).build()
+        }.build().newCall(Request.Builder().url(DiDuConstant.DOMAINNAME).build()).execute()
+        assertEquals(session, DiDuApp.preferenceManager.ciSession)
     }
 
     @Test

@@ -1,7 +1,12 @@
 package com.rennenex.diduapp.placeorder
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -40,12 +45,24 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+
+/** The phone's contacts as the picker's result: one row with a name and a number with its country code. */
+class Contacts : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+        MatrixCursor(arrayOf(Phone.DISPLAY_NAME, Phone.NUMBER)).apply { addRow(arrayOf("张三", "+86 13800000001")) }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
 
 /** Issue 7: placing an order from the home page through the order, map, confirm and pay screens. */
 class PlaceOrderTest : AppTest() {
@@ -268,6 +285,13 @@ class PlaceOrderTest : AppTest() {
         assertEquals(1, count(tips))
         click(row(tips, 0))
         assertEquals("东方明珠广播电视塔", map.v<TextView>(R.id.tv_addressName).text.toString())
+        // a contact from the phone's picker fills name and phone; a number with its country code stays whole
+        click(map.v(R.id.iv_btn_address_list))
+        Robolectric.setupContentProvider(Contacts::class.java, "com.android.contacts")
+        shadowOf(map).receiveResult(shadowOf(map).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.parse("content://com.android.contacts/data/1")))
+        assertEquals("张三", map.v<EditText>(R.id.et_addressConsigneeName).text.toString())
+        assertEquals("+8613800000001", map.v<EditText>(R.id.et_addressConsigneePhone).text.toString())
         map.v<EditText>(R.id.et_addressConsigneeName).setText("张三")
         map.v<EditText>(R.id.et_addressConsigneePhone).setText("13800000001")
         map.v<EditText>(R.id.et_addressDetail).setText("3号门")

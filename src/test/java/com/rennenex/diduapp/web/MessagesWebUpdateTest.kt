@@ -2,6 +2,7 @@ package com.rennenex.diduapp.web
 
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -36,6 +37,8 @@ import com.rennenex.diduapp.activity.usercenter.entity.UserCenterButtonGroupItem
 import com.rennenex.diduapp.activity.web.DiduWebActivity
 import com.rennenex.diduapp.activity.web.WebViewJavaScriptInterface
 import com.rennenex.diduapp.api.DiDuConstant
+import com.rennenex.diduapp.download.ApkDownloadService
+import com.rennenex.diduapp.download.UpdateManager
 import com.rennenex.diduapp.entity.Status
 import com.rennenex.diduapp.manager.AccountInfoManager
 import com.rennenex.diduapp.manager.CheckVersionManager
@@ -44,6 +47,7 @@ import com.rennenex.diduapp.util.StorageUtil
 import com.rennenex.diduapp.widget.AvatarChooseBottomSheetDialog
 import com.rennenex.diduapp.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.sun.net.httpserver.HttpServer
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertArrayEquals
@@ -52,10 +56,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.URL
 import java.time.Duration
 import com.tencent.mm.opensdk.channel.a.a as WxCheckSum
@@ -269,6 +275,31 @@ class MessagesWebUpdateTest : AppTest() {
         assertEquals("com.rennenex.diduapp.fileprovider", install.data!!.authority)
         val apk = File(StorageUtil.APK_PATH).listFiles()!!.single { it.name.endsWith(".apk") }
         assertArrayEquals(URL(check.value!!.data!!.data.app_url).readBytes(), apk.readBytes())
+
+        // a server that sends no length (chunked): the download is whole all the same and is installed
+        val bytes = apk.readBytes().also { apk.delete() }
+        val chunked = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/didu.apk") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(bytes) } }
+            start()
+        }
+        val url = "http://127.0.0.1:${chunked.address.port}/didu.apk"
+        UpdateManager(main, url).update()
+        waitUntil("installer") { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).nextStartedActivity.action)
+        fun download(url: String, build: Int) = Robolectric.buildService(ApkDownloadService::class.java, Intent(app, ApkDownloadService::class.java)
+            .putExtra(ApkDownloadService.EXTRA_URL, url).putExtra(ApkDownloadService.EXTRA_BUILD, build)).create().startCommand(0, 1)
+        download(url, 2)
+        waitUntil("service's installer") { shadowOf(app).peekNextStartedActivity() != null }
+        assertArrayEquals(bytes, File(StorageUtil.APK_PATH, shadowOf(app).nextStartedActivity.data!!.lastPathSegment!!).readBytes())
+        // a failed download's notice starts the same download again
+        val missing = "http://127.0.0.1:${chunked.address.port}/missing.apk"
+        download(missing, 3)
+        val notices = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitUntil("failure notice") { notices.allNotifications.any { shadowOf(it).contentText == "下载失败，点击重试" } }
+        val retry = shadowOf(notices.allNotifications.single().contentIntent).savedIntent
+        assertEquals(missing, retry.getStringExtra(ApkDownloadService.EXTRA_URL))
+        assertEquals(3, retry.getIntExtra(ApkDownloadService.EXTRA_BUILD, 0))
+        chunked.stop(0)
     }
 
     @Test

@@ -68,9 +68,10 @@ public class DiduRequestInterceptor implements Interceptor {
                                 }
                             }
                         }
-                        // If no header mentions ci_session, an empty string goes to setCiSession.
                         return cookie;
                     })
+                    // Headers that carry no ci_session leave the stored session as it is.
+                    .filter((cookie) -> !cookie.isEmpty())
                     .subscribe((cookie) -> DiDuApp.Companion.getPreferenceManager().setCiSession(cookie));
         }
         return response;

@@ -20,11 +20,13 @@ class HttpQueryEncryptInterceptor : Interceptor {
             val userInfo = AccountInfoManager.accountInfo
             val uid = userInfo?.uid ?: ""
             val token = userInfo?.utoken ?: ""
+            // Read once: the signed timestamp and the one sent must be the same.
+            val timestamp = (System.currentTimeMillis() / 1000).toString()
             // A sorted map keeps keys in ascending order, so the signed string is deterministic.
             // Query parameters already on the URL override these defaults when names match.
             val parameters = sortedMapOf(
                 Pair("from", HTTP_FROM),
-                Pair("timestamp", (System.currentTimeMillis() / 1000).toString()),
+                Pair("timestamp", timestamp),
                 Pair("dukey", DiDuConstant.MD5_KEY),
                 Pair("uid", uid),
                 Pair("utoken", token)
@@ -51,7 +53,7 @@ class HttpQueryEncryptInterceptor : Interceptor {
                 .newBuilder()
                 .removeAllQueryParameters("dukey")
                 .addQueryParameter("from", HTTP_FROM)
-                .addQueryParameter("timestamp", (System.currentTimeMillis() / 1000).toString())
+                .addQueryParameter("timestamp", timestamp)
                 .addQueryParameter("uid", uid)
                 .addQueryParameter("utoken", token)
                 .addQueryParameter("dikey", md5)

@@ -42,9 +42,9 @@ object FormatUtil {
         if (mobilePhone.size > 1) {
             var resultPhone = ""
             for (i in mobilePhone) {
-                // Every segment must parse as an Int. Zero segments are dropped, so "86 0 1380"
-                // gives "861380".
-                if (i.toIntOrNull()!! > 0) {
+                // Every segment must parse as a Long (an eleven-digit number is past Int). Zero
+                // segments are dropped, so "86 0 1380" gives "861380".
+                if (i.toLongOrNull()!! > 0) {
                     resultPhone += i
                 }
             }
