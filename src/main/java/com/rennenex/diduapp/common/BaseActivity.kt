@@ -134,9 +134,8 @@ abstract class BaseActivity : AppCompatActivity() {
     fun commonLogout(data: LogoutEvent) {
         AccountInfoManager.clearAccountInfo2()
 
-        // The dialog is built once per activity; hide() leaves the field set, so later events only
-        // clear account info.
-        if (mAgainLoginDialog == null) {
+        // Built anew unless one is showing, so a logout after a log-in hid the last one prompts again.
+        if (mAgainLoginDialog?.isShowing != true) {
             Log.e("commonLogout", "**********" + data)
             var title = getString(R.string.tips_again_login_title)
             var msg = getString(R.string.tips_again_login_content)

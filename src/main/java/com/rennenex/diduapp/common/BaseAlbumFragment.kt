@@ -178,8 +178,8 @@ abstract class BaseAlbumFragment : BaseFragment() {
         intent.putExtra("circleCrop", "false");
         // The crop result is written to imageUri, and the CROP_REQUEST_CODE branch uploads
         // imageUri rather than anything in the result intent, so both must point at the same
-        // target.
-        imageUri = imageUri ?: createImageUri()
+        // target. A new file each time, so that a picked photo is never written over.
+        imageUri = createImageUri()
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString())
 

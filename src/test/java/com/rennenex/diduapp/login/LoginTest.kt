@@ -2,6 +2,7 @@ package com.rennenex.diduapp.login
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -196,6 +197,12 @@ class LoginTest : AppTest() {
         settle()
         assertEquals(phone, AccountInfoManager.accountInfo!!.mobile)
         assertFalse(dialog.isShowing)
+
+        // A later logout prompts again.
+        AccountInfoManager.clearAccountInfo()
+        settle()
+        assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().any { it.isShowing && (it.context as ContextWrapper).baseContext === main
+            && shadowOf(it).message.toString() == main.getString(R.string.tips_again_login_content) })
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.rennenex.diduapp.activity.usercenter.model.UserCenterViewModel
 import com.rennenex.diduapp.activity.web.DiduWebActivity
 import com.rennenex.diduapp.api.DiDuConstant
 import com.rennenex.diduapp.entity.Status
+import com.rennenex.diduapp.manager.AccountInfoManager
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -87,6 +88,14 @@ class WalletAndAddressTest : UserCenterTestBase() {
         assertTrue(ShadowToast.showedToast("未安装微信"))
         assertTrue(!recharge.isFinishing)
         assertEquals("500.00", balance())
+
+        // Before a pay list has come (here refused: logged out), a tap asks for a payment method.
+        AccountInfoManager.clearAccountInfo2()
+        val refused = open(UserCenterRechargeActivity::class.java)
+        refused.findViewById<EditText>(R.id.et_rechargeMoney).setText("100")
+        click(refused, R.id.ll_rechargeAgreementBox)
+        click(refused, R.id.btn_rechargeGo)
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast())
     }
 
     /** Adds an address as a user does: the add screen, the place on the map screen, then contact, phone and house number. */
@@ -158,6 +167,12 @@ class WalletAndAddressTest : UserCenterTestBase() {
         click(rows[0], R.id.tv_btn_userCenterAddressItemDelete)
         waitUntil("deleted") { list.rows(R.id.rv_userCenterAddress).size == 1 }
         assertEquals("张三   13800000001", list.rows(R.id.rv_userCenterAddress)[0].findViewById<TextView>(R.id.tv_userCenterAddressItemPhone).text.toString())
+
+        // An address saved before any list has come (here refused: logged out) keeps the screen.
+        AccountInfoManager.clearAccountInfo2()
+        val early = open(UserCenterAddressActivity::class.java)
+        shadowOf(early).receiveResult(started(early) { click(early, R.id.btn_userCenterAddressAdd) }, Activity.RESULT_OK, null)
+        assertTrue(!early.isFinishing)
     }
 
     @Test

@@ -7,10 +7,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
@@ -49,11 +52,13 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
@@ -83,6 +88,16 @@ class MessagesWebUpdateTest : AppTest() {
     private fun pullToRefresh(refresh: SwipeRefreshLayout) {
         refresh.isRefreshing = true
         pull(refresh)
+    }
+
+    /** A page's image request, not the page itself. */
+    private val image = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(DiDuConstant.H5DOMAIN + "/logo.png")
+        override fun isForMainFrame() = false
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     private fun jump(text: String, url: String) =
@@ -115,6 +130,9 @@ class MessagesWebUpdateTest : AppTest() {
         val logout = NotifyListAdapter(listOf(NotifyEntity(title = "下线", params = NotifyTypeEntity(type = "login_out_push"))))
         val holder = logout.createViewHolder(list, 0).also { logout.bindViewHolder(it, 0) }
         assertEquals(View.GONE, holder.tv_notifyItemOtherHints.visibility)
+        // Nor has a message without params.
+        val plain = NotifyListAdapter(listOf(NotifyEntity(title = "公告")))
+        assertEquals(View.GONE, plain.createViewHolder(list, 0).also { plain.bindViewHolder(it, 0) }.tv_notifyItemOtherHints.visibility)
     }
 
     @Test
@@ -162,6 +180,18 @@ class MessagesWebUpdateTest : AppTest() {
         scrollTo(list, 19)
         waitUntil("second page again") { list.adapter!!.itemCount == 21 }
         assertEquals(before + 1, requests.size)
+
+        // A next page of two is told to the list as two rows inserted after the first page.
+        order(orders)
+        pullToRefresh(refresh)
+        waitUntil("refreshed again") { list.adapter!!.itemCount == 20 }
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted.add(positionStart to itemCount) }
+        })
+        scrollTo(list, 19)
+        waitUntil("two more") { list.adapter!!.itemCount == 22 }
+        assertEquals(listOf(20 to 2), inserted)
     }
 
     @Test
@@ -182,6 +212,9 @@ class MessagesWebUpdateTest : AppTest() {
         settle()
         assertTrue(page.lastLoadedUrl.startsWith("javascript:getAppConfigInfo('{"))
         assertTrue(page.lastLoadedUrl.contains(AccountInfoManager.accountInfo!!.utoken))
+        // A failed image leaves the loaded page be.
+        page.webViewClient.onReceivedError(view, image, null)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog })
 
         assertTrue(page.webViewClient.shouldOverrideUrlLoading(view, DiDuConstant.H5DOMAIN + "/user/wallet/chongzhi"))
         assertEquals(UserCenterRechargeActivity::class.java.name, shadowOf(web).nextStartedActivity.component!!.className)
@@ -190,6 +223,12 @@ class MessagesWebUpdateTest : AppTest() {
         page.pushEntryToHistory(second)
         page.webViewClient.onPageFinished(view, second)
         settle()
+        // Back on a web screen above this one closes that one and leaves this page be.
+        val top = open(DiduWebActivity::class.java, Intent(app, DiduWebActivity::class.java).putExtra("web_url", "/about"))
+        top.onBackPressed()
+        settle()
+        assertTrue(top.isFinishing)
+        assertEquals(0, page.goBackInvocations)
         web.findViewById<View>(R.id.iv_commonHeardReturn).performClick()
         settle()
         assertEquals(1, page.goBackInvocations)
@@ -224,6 +263,17 @@ class MessagesWebUpdateTest : AppTest() {
         waitUntil("upload") { shadowOf(view).lastLoadedUrl.startsWith("javascript:getDictFromApp(") }
         val url = Regex("\"list\":\\[\"(.+?)\"]").find(shadowOf(view).lastLoadedUrl)!!.groupValues[1]
         assertArrayEquals(photo.readBytes(), URL(url).readBytes())
+
+        // Then an avatar from the same photo: the crop writes to a file of its own, not over the photo.
+        (shadowOf(view).getJavascriptInterface("DJSBridge") as WebViewJavaScriptInterface)
+            .postMessage("""{"func":"uploadFile","params":{"name":"avatar"}}""")
+        settle()
+        choose.dialog!!.findViewById<View>(R.id.tvAlbum).performClick()
+        settle()
+        shadowOf(web).receiveResult(shadowOf(web).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val crop = shadowOf(web).nextStartedActivityForResult.intent
+        assertEquals("com.android.camera.action.CROP", crop.action)
+        assertNotEquals(Uri.fromFile(photo), crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT))
     }
 
     @Test
@@ -238,6 +288,8 @@ class MessagesWebUpdateTest : AppTest() {
         val view = web.findViewById<WebView>(R.id.wv_context)
         assertEquals(DiDuConstant.H5DOMAIN + "/user/coupon", shadowOf(view).lastLoadedUrl)
         assertEquals("优惠券", web.findViewById<TextView>(R.id.lin_shi_title).text.toString())
+        shadowOf(view).webViewClient.onReceivedError(view, image, null)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog })
 
         shadowOf(view).pushEntryToHistory(DiDuConstant.H5DOMAIN + "/user/coupon")
         shadowOf(view).pushEntryToHistory(DiDuConstant.H5DOMAIN + "/user/coupon/1")

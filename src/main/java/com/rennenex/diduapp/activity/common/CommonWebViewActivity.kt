@@ -98,16 +98,18 @@ class CommonWebViewActivity : BaseActivity() {
         wv_context.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 Log.d("log_webViewTest", "***************dismissLoading-onPageFinished")
+                isAlreadyCreated = true
             }
 
-            // This fires for any failed request, subresources included, so a single failed
-            // resource can open the dialog.
+            // This fires for any failed request, subresources included; only the page itself
+            // failing opens the dialog.
             override fun onReceivedError(
                 view: WebView?,
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame == false) return
                 Log.d("log_webViewTest", "***************dismissLoading-onReceivedError")
                 showErrorDialog(
                     "错误1",

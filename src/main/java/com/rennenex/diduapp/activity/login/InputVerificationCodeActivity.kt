@@ -37,6 +37,7 @@ class InputVerificationCodeActivity : BaseActivity() {
      * countdown ends or a send fails.
      */
     private var canGetVCode = false // 是否可以获取验证码
+    private var mCountDownTimer: CountDownTimer? = null
 
     // 验证码输入完成
     private var onInputComplete: (String) -> Unit = {
@@ -139,7 +140,7 @@ class InputVerificationCodeActivity : BaseActivity() {
         val retrieveObj = findViewById<TextView>(R.id.tv_btn_retrieveVerificationCode)
 
         retrieveObj.setTextColor(Color.parseColor("#9E9EA6"))
-        object : CountDownTimer(60*1000, 1000) {
+        mCountDownTimer = object : CountDownTimer(60*1000, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, so 59,400 ms shows "59秒后重新获取".
@@ -152,5 +153,10 @@ class InputVerificationCodeActivity : BaseActivity() {
                 canGetVCode = true
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mCountDownTimer?.cancel()
     }
 }

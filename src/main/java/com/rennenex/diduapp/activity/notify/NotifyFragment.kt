@@ -123,7 +123,7 @@ class NotifyFragment : BaseFragment() {
             val itemCount: Int = rv_notifyList.adapter?.itemCount ?: 0
             mNotifyList.addAll(data)
 
-            rv_notifyList.adapter!!.notifyItemInserted(itemCount)
+            rv_notifyList.adapter!!.notifyItemRangeInserted(itemCount, data.size)
             rv_notifyList.adapter!!.notifyItemRangeChanged(itemCount, mNotifyList.size)
         }
 

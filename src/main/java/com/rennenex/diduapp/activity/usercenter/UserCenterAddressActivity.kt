@@ -139,7 +139,8 @@ class UserCenterAddressActivity: BaseActivity() {
             // 地址获取：从添加页回到这里刷新一下列表
             addressViewModel.addressCommonEvent.value = true
 
-            hasData()
+            // Before the first list has come, there is nothing to show yet.
+            if (::mAddressList.isInitialized) hasData()
         }
     }
 }

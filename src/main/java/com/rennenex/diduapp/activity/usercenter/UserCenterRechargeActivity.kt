@@ -114,6 +114,7 @@ class UserCenterRechargeActivity :BaseActivity(){
                 }
                 Status.ERROR ->{
                     Logger.INS.d("ERROR")
+                    it.throwable?.message?.let { msg -> ToastUtil.show(this, msg) }
                 }
                 Status.LOADING ->{
                     Logger.INS.d("LOADING")
@@ -128,6 +129,7 @@ class UserCenterRechargeActivity :BaseActivity(){
                 }
                 Status.ERROR ->{
                     Logger.INS.d("ERROR")
+                    it.throwable?.message?.let { msg -> ToastUtil.show(this, msg) }
                 }
                 Status.LOADING ->{
                     Logger.INS.d("LOADING")
@@ -169,6 +171,8 @@ class UserCenterRechargeActivity :BaseActivity(){
             }else{
                 if(!mAgreementStatus){
                     ToastUtil.show(this,"请同意充值协议")
+                }else if(!::mPayListAdapter.isInitialized){
+                    ToastUtil.show(this,"请选择支付方式")
                 }else{
                     if(mRequestType==501) {
                         val params = Params()

@@ -170,6 +170,7 @@ class DiduWebFragment : BaseAlbumFragment() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 isLoadUrl = false
+                isAlreadyCreated = true
                 Log.e("log_webViewTest", "onPageFinished - url：$url")
                 if (url != null){
                     mCurrentUrl = url
@@ -195,6 +196,8 @@ class DiduWebFragment : BaseAlbumFragment() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
+                // A failed image or script leaves the page working; only the page itself failing is an error.
+                if (request?.isForMainFrame == false) return
 
                 dismissLoading()
                 // 发生错误时的处理
@@ -310,6 +313,8 @@ class DiduWebFragment : BaseAlbumFragment() {
 
     @Subscribe
     fun goBack(event: WebViewGoBackEvent){
+        // Every web screen's fragment is registered; only the screen that asks goes back.
+        if(event.activity != mActivity) return
         if(mFirstUrl.trim() == mCurrentUrl.trim()){
             ActivityBox.removeActivity(event.activity)
         }else{

@@ -38,8 +38,8 @@ class NotifyListAdapter(val notifyList: List<NotifyEntity>) :
         holder.tv_notifyItemContent.text = "${notify.title}${notify.content}"
 
         holder.iv_notifySingleIcon.load(notify.icon)
-        // Logout pushes get no jump hint
-        if ("login_out_push" != notify.params?.type) {
+        // Logout pushes, and messages without params, get no jump hint
+        if (notify.params != null && "login_out_push" != notify.params.type) {
             // Both branches set visibility because holders are recycled, so a hidden hint must be
             // shown again when the row is reused.
             holder.tv_notifyItemOtherHints.visibility = View.VISIBLE
