@@ -24,6 +24,7 @@ import com.rennenex.diduapp.activity.order.OrderDetailFinishCommentActivity
 import com.rennenex.diduapp.activity.order.OrderDetailPriceActivity
 import com.rennenex.diduapp.activity.order.OrderListFragment
 import com.rennenex.diduapp.activity.order.OrderPayActivity
+import com.rennenex.diduapp.activity.order.adapter.OrderListAdapter
 import com.rennenex.diduapp.activity.order.entity.MediumEntity
 import com.rennenex.diduapp.activity.order.entity.OrderEntity
 import com.rennenex.diduapp.activity.order.model.OrderViewModel
@@ -113,6 +114,10 @@ class OrdersTest : AppTest() {
 
     @Test
     fun payOrder_walletPaysAndOpensDetail_weChatAndAlipayLeaveItUnpaid() {
+        // Pay tapped without the methods (here refused for want of a login) only asks to wait.
+        val early = payScreen("1", "1.00")
+        early.click(R.id.btn_goPayOption)
+        assertEquals("网络加载速度慢，稍后重试", toast())
         login()
         val dear = newOrder(far = true)
         val cheap = newOrder()
@@ -210,6 +215,9 @@ class OrdersTest : AppTest() {
         waitUntil("end of list") { main.shown(R.id.tv_orderListBottomHints) }
         assertEquals(12, orders.adapter?.itemCount)
         assertEquals("待装货", orders.row(11).text(R.id.tv_orderListStatusCommonText))
+        // The last row's holder reused for an earlier row drops the bottom spacer.
+        val reused = (orders.adapter as OrderListAdapter).run { createViewHolder(orders, 0).also { bindViewHolder(it, 11); bindViewHolder(it, 0) } }
+        assertEquals(View.GONE, reused.itemView.findViewById<View>(R.id.v_orderListBottom).visibility)
     }
 
     @Test
@@ -241,7 +249,12 @@ class OrdersTest : AppTest() {
         assertEquals(listOf(true, true, true, false), listOf(R.id.map_OrderDetailGD, R.id.ll_btn_orderDetailMapShare,
             R.id.ll_btn_orderDetailService, R.id.btn_orderDetailCancel).map { d.shown(it) })
         val map = d.findViewById<MapView>(R.id.map_OrderDetailGD).map
-        assertEquals(2, (AMap::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(map) as List<*>).size)
+        val markers = AMap::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(map) as List<*>
+        assertEquals(2, markers.size)
+        // A reload in service keeps the map's two markers.
+        d.findViewById<View>(R.id.ll_orderDetailRefreshBox).performClick()
+        ViewModelProviders.of(d, app.factory).get(OrderViewModel::class.java).orderDetailResource.result()
+        assertEquals(2, markers.size)
 
         driverMoves(id, 1)
         d.refreshTo("货物已送达")
@@ -271,6 +284,11 @@ class OrdersTest : AppTest() {
         val c = detail(appealed)
         assertEquals("订单已撤销", c.text(R.id.tv_orderDetailStatusText))
         assertFalse(c.shown(R.id.ll_orderDetailRefreshBox) || c.shown(R.id.btn_orderDetailCancel))
+
+        // A detail that could not load comes back to the foreground.
+        val missing = launch(OrderDetailActivity::class.java, Intent(app, OrderDetailActivity::class.java).putExtra("orderid", "0"))
+        waitUntil("refused") { toast() == "订单不存在" }
+        missing.pause().stop().restart()
     }
 
     @Test
@@ -368,6 +386,19 @@ class OrdersTest : AppTest() {
         val comment = backendOrder(id).driver_comment_info!!
         assertEquals(listOf("4", "很准时", listOf("准时到达", "装卸细心")),
             listOf(comment.score, comment.comment, comment.evaluatetips))
+
+        // Rated the moment the rating opens, before its tips have come: it goes without tips.
+        val early = paidOrder(4)
+        val e = detail(early)
+        driverMoves(early, 2)
+        ViewModelProviders.of(e, app.factory).get(OrderViewModel::class.java).orderDetailResource.observeForever {
+            if (it.data?.data?.status == "60") {
+                e.list(R.id.rv_orderDetailDialogCommentStart).tap(1, R.id.iv_orderDetailDialogCommentStart)
+                e.findViewById<View>(R.id.btn_orderDetailDialogComment).performClick()
+            }
+        }
+        e.refreshTo("订单已完成")
+        assertEquals("已评 2 分", e.text(R.id.tv_orderDetailCommentScore))
     }
 
     @Test

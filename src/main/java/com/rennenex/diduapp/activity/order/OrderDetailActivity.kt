@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -324,6 +325,8 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     private fun initMapGDModel() {
+        // The map is set up on the first load in service; a reload keeps it, its listener and markers.
+        if (mAMap != null) return
         //监听ScrollView滚动事件,解决与下拉刷新冲突
         nsv_orderDetailNestedScrollView.viewTreeObserver
             .addOnScrollChangedListener {
@@ -335,6 +338,8 @@ class OrderDetailActivity : BaseActivity() {
         // The map view must get onCreate with the saved state before its map is read. The
         // lifecycle forwards below are guarded by mAMap, because only this path sets it.
         map_OrderDetailGD.onCreate(mSavedInstanceState)
+        // An order loaded after onResume reaches this late, so the map is resumed here then.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) map_OrderDetailGD.onResume()
         //获取高德api
         mAMap = map_OrderDetailGD.map
         //隐藏缩放控件
@@ -461,9 +466,9 @@ class OrderDetailActivity : BaseActivity() {
             // chooseIndex is zero-based, so selecting the fourth star (index 3) sends "4".
             params.str3 = (mCommentStartAdapter.chooseIndex + 1).toString()
             var tempTip = ""
-            // mCommentTipsList is assigned only after the tips request succeeds, so this handler
-            // depends on that load having completed.
-            for (i in 0 until mCommentTipsList.size) {
+            // mCommentTipsList is assigned only after the tips request succeeds; before that, or
+            // after it failed, the rating goes without tips.
+            if (::mCommentTipsList.isInitialized) for (i in 0 until mCommentTipsList.size) {
                 var item = mCommentTipsList[i] as OrderCommentTipsEntity
                 if (item.flag) {
                     tempTip += "${item.text},"
@@ -688,8 +693,8 @@ class OrderDetailActivity : BaseActivity() {
         super.onRestart()
         // The timeout-fee state is re-checked every time the screen comes back to the foreground.
         // The fee request's observer opens OrderPayActivity again, so leaving the payment screen
-        // without paying brings it straight back.
-        if (mOrder.status.toInt() == 55) {
+        // without paying brings it straight back. Before the order has loaded its status is empty.
+        if (mOrder.status == "55") {
             orderViewModel.orderTimeoutFeeEvent.value = mOrder.orderid
         }
     }

@@ -131,7 +131,7 @@ class OrderListFragment : BaseFragment() {
             orderid = data[data.size - 1].orderid
             val insertsize: Int = requireView().rv_orderList.adapter?.itemCount ?: 0
             mOrderList.addAll(data)
-            requireView().rv_orderList.adapter!!.notifyItemInserted(insertsize)
+            requireView().rv_orderList.adapter!!.notifyItemRangeInserted(insertsize, data.size)
             requireView().rv_orderList.adapter!!.notifyItemRangeChanged(insertsize, mOrderList.size)
         }
 

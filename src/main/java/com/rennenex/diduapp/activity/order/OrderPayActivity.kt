@@ -133,7 +133,11 @@ class OrderPayActivity : BaseActivity() {
 
         findViewById<Button>(R.id.btn_goPayOption).setOnClickListener {
             // mPayList and mPayListAdapter are lateinit and set only on the list's SUCCESS
-            // callback, so this click depends on the pay list having loaded.
+            // callback, so this click waits until the pay list has loaded.
+            if (!::mPayListAdapter.isInitialized) {
+                ToastUtil.show(this, "网络加载速度慢，稍后重试")
+                return@setOnClickListener
+            }
             mOrder.paystyle = mPayList[mPayListAdapter.chooseIndex].key
             if (mRequestType == 511) orderViewModel.orderPayEvent.value = mOrder
             else orderViewModel.orderTimeoutFeePayEvent.value = mOrder

@@ -106,9 +106,10 @@ class OrderListAdapter(private val mThis: Context , private val orderList: List<
             }
         }
 
-        // The bottom spacer is shown only on the last row.
+        // The bottom spacer is shown only on the last row; a holder reused for another row hides it.
         if(position == orderList.size - 1)
             holder.v_orderListBottom.visibility = View.VISIBLE
+        else holder.v_orderListBottom.visibility = View.GONE
 
         // position is captured when the row is bound and passed to the callback as it was then.
         holder.ll_orderListItem.setOnClickListener {
