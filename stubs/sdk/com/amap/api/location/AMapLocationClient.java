@@ -27,6 +27,13 @@ public class AMapLocationClient {
         location.setLatitude(Double.parseDouble(setting[0]));
         location.setLongitude(Double.parseDouble(setting[1]));
         location.city = setting[2];
-        new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(location));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) listener.onLocationChanged(location);
+        });
+    }
+
+    // A destroyed client reports nothing more.
+    public void onDestroy() {
+        listener = null;
     }
 }

@@ -2,6 +2,7 @@ package com.rennenex.diduapp.placeorder
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -11,6 +12,7 @@ import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.CameraPosition
@@ -40,6 +42,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -101,6 +104,8 @@ class PlaceOrderTest : AppTest() {
 
     private fun count(list: RecyclerView) = list.adapter?.itemCount ?: -1
 
+    private fun timers() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }
+
     /** Logs in, opens the home page, picks truck row [truck] and opens the order screen from it. */
     private fun openOrder(truck: Int = 0): OrderActivity {
         login()
@@ -159,6 +164,11 @@ class PlaceOrderTest : AppTest() {
     @Test
     fun homePageShowsTrucksCountersAndNoticesAndRoutesTaps() {
         login()
+        // Ordering before the trucks have come opens the order screen on the first truck.
+        val early = Robolectric.buildActivity(MainActivity::class.java).create().start().get()
+        click(home(early).findViewById(R.id.btn_indexPlaceOrder))
+        assertEquals(0, startedForResult(early, OrderActivity::class.java).first.getIntExtra("pre_choose_index", -1))
+        val otherTimers = timers()
         val main = open(MainActivity::class.java)
         val home = home(main)
         val trucks = home.findViewById<RecyclerView>(R.id.rv_indexTruckList)
@@ -186,6 +196,21 @@ class PlaceOrderTest : AppTest() {
         assertEquals("/user/wallet", started(main, DiduWebActivity::class.java).getStringExtra("web_url"))
         click(row(notices, 0))
         assertEquals("/notice/1", started(main, CommonWebViewActivity::class.java).getStringExtra("url"))
+
+        // The notices scroll every 3 s on the main thread; removing the page stops their timer and
+        // drops the banner's pending callback.
+        val scrolledOn = mutableListOf<Thread>()
+        notices.layoutManager = object : LinearLayoutManager(main) {
+            override fun smoothScrollToPosition(rv: RecyclerView, state: RecyclerView.State?, position: Int) {
+                scrolledOn += Thread.currentThread()
+            }
+        }
+        waitUntil("notice scroll") { scrolledOn.isNotEmpty() }
+        assertEquals(Looper.getMainLooper().thread, scrolledOn[0])
+        val timer = (timers() - otherTimers.toSet()).single()
+        banner.currentItem = 0
+        main.supportFragmentManager.run { beginTransaction().remove(findFragmentByTag("tab0")!!).commitNow() }
+        waitUntil("timer stopped") { !timer.isAlive }
     }
 
     @Test
@@ -391,5 +416,10 @@ class PlaceOrderTest : AppTest() {
         assertSame(dialog, ShadowDialog.getLatestDialog())
         settle()
         assertNull(shadowOf(order).nextStartedActivity)
+
+        // Ordering before the trucks and goods have come only asks to wait.
+        val early = Robolectric.buildActivity(OrderActivity::class.java).create().get()
+        click(early.v(R.id.bt_go_order2))
+        assertEquals("网络加载速度慢，稍后重试", ShadowToast.getTextOfLatestToast())
     }
 }

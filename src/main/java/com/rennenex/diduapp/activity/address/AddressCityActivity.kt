@@ -41,6 +41,7 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
     private lateinit var mCityClassList: MutableList<AddressCityClassEntity>
     private lateinit var mCityHotList: List<AddressCityEntity>
     private lateinit var mAddressCityListClassAdapter: AddressCityListClassAdapter
+    private lateinit var mLocationClient: AMapLocationClient
     private var mAddressCityExist =
         false //city_class_list sharePreferences 是否存在
 
@@ -111,7 +112,7 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
     private fun initView() {
         findViewById<LinearLayout>(R.id.llTitleBar).initTitleBar(this, true, "选择城市定位")
         addressViewModel.addressHotCityListEvent.value = true
-        val mLocationClient = AMapLocationClient(this)
+        mLocationClient = AMapLocationClient(this)
         //设置定位监听
         mLocationClient.setLocationListener { amapLocation ->
             val city = amapLocation.city
@@ -198,6 +199,8 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
             it.setOverlayTextView(findViewById<TextView>(R.id.tv_addressCityIndexToast)).setOnIndexChangedListener(
                 this
             )
+            // A second setup (cached list, then a changed fetch) replaces the bar instead of adding one.
+            findViewById<RelativeLayout>(R.id.rl_addressCitySideIndexBar).removeAllViews()
             findViewById<RelativeLayout>(R.id.rl_addressCitySideIndexBar).addView(it)
         }
     }
@@ -223,6 +226,11 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
 
     override fun onIndexChanged(index: String?, position: Int) {
         mAddressCityListClassAdapter.scrollToSection(position)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mLocationClient.onDestroy()
     }
 
 

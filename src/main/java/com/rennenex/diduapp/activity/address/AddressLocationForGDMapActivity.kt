@@ -743,6 +743,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
                         mAddressInfo.tel = mobilePhone
                         setAddressInfo2View()
                     }
+                    cursor.close()
                 }
             }
         }

@@ -40,6 +40,7 @@ class IndexFragment : BaseFragment() {
     private val truckViewModel by lazy { getInjectViewModel(TruckViewModel::class.java) }
     private lateinit var mTruckList: List<TruckEntity>
     private lateinit var mTruckAdapter: TruckAdapter
+    private var mNoticeTimer: Timer? = null
 
     override fun getLayoutRes(): Int {
         return R.layout.fragment_index
@@ -66,8 +67,8 @@ class IndexFragment : BaseFragment() {
             val intent = Intent(context, OrderActivity::class.java)
             intent.putExtra("request_type", 491)
             // The order screen receives the chosen truck index under the same request code it is
-            // started with.
-            intent.putExtra("pre_choose_index", mTruckAdapter.chooseIndex)
+            // started with; before the trucks have come it opens on the first.
+            intent.putExtra("pre_choose_index", if (::mTruckAdapter.isInitialized) mTruckAdapter.chooseIndex else 0)
             startActivityForResult(intent, 491)
         }
 
@@ -192,9 +193,11 @@ class IndexFragment : BaseFragment() {
                                 indexNoticeAdapter
                         }
                         // Auto-scrolling starts only with at least two notices; a single notice
-                        // stays still.
+                        // stays still. A reload stops the timer of the notices before it.
+                        mNoticeTimer?.cancel()
                         if (indexNoticeList.size > 1) {
                             val timer = Timer()
+                            mNoticeTimer = timer
                             var position = 0
 
                             // scroll to the next notice every 3 seconds, wrapping around
@@ -205,12 +208,13 @@ class IndexFragment : BaseFragment() {
                                     // scroll 3 seconds after scheduling.
                                     position++
                                     position %= indexNoticeList.size
-                                    // This runs on the Timer's own thread and can fire after the
-                                    // view is gone, so the view is looked up and null-checked on
-                                    // every tick.
-                                    if (null != view?.findViewById<RecyclerView>(R.id.rv_indexNoticeList)) {
+                                    // This runs on the Timer's own thread, so the scroll is posted
+                                    // to the main thread; the view can be gone by then, so it is
+                                    // looked up and null-checked on every tick.
+                                    val target = position
+                                    activity?.runOnUiThread {
                                         view?.findViewById<RecyclerView>(R.id.rv_indexNoticeList)
-                                            ?.smoothScrollToPosition(position)
+                                            ?.smoothScrollToPosition(target)
                                     }
                                 }
                             }, 3000, 3000)
@@ -352,9 +356,11 @@ class IndexFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        // Fragment views are torn down before onDestroy, so the view may already be null here.
-        if (null != view?.findViewById<TruckBannerView>(R.id.tbv_indexTruckImage)) {
-            view?.findViewById<TruckBannerView>(R.id.tbv_indexTruckImage)
+        mNoticeTimer?.cancel()
+        // Fragment views are torn down before onDestroy, so the banner is reached through the kept
+        // root view.
+        if (null != mRootView?.findViewById<TruckBannerView>(R.id.tbv_indexTruckImage)) {
+            mRootView?.findViewById<TruckBannerView>(R.id.tbv_indexTruckImage)
                 ?.removeCallbacksAndMessages()
         }
         super.onDestroy()

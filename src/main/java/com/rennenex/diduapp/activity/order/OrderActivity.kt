@@ -301,6 +301,12 @@ class OrderActivity: BaseActivity(){
      * 下单数据结合与判断
      */
     internal fun placeOrderCheck(): Boolean{
+        // Truck types, sizes and goods categories must have loaded before they are read.
+        if (!::mTruckAdapter.isInitialized || !::mTruckInfoAdapter.isInitialized || !::mMediumAdapter.isInitialized
+            || (mMediumEntity_1[mMediumAdapter.chooseIndex].flag != "0" && !::mMediumSubsetAdapter.isInitialized)){
+            ToastUtil.show(this, "网络加载速度慢，稍后重试")
+            return false
+        }
         mOrderEntity.trucktype_text = mTruckList[mTruckAdapter.chooseIndex].type_text
         mOrderEntity.trucktype = mTruckList[mTruckAdapter.chooseIndex].type
         mOrderEntity.truckloadweight = FormatUtil.getFloatFormat(mTruckInfoList[mTruckInfoAdapter.chooseIndex].loadweight.toString())
