@@ -49,8 +49,8 @@ import com.rennenex.diduapp.util.CheckVersionUtil
 import com.rennenex.diduapp.util.StorageUtil
 import com.rennenex.diduapp.widget.AvatarChooseBottomSheetDialog
 import com.rennenex.diduapp.wxapi.WXPayEntryActivity
-import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.sun.net.httpserver.HttpServer
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertArrayEquals
