@@ -52,7 +52,7 @@ abstract class AppTest {
     fun freshState() {
         // Singletons and the default bus keep their state across the tests of one sandbox.
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        AccountInfoManager.clearAccountInfo2()
+        AccountInfoManager.clearAccountInfoWithoutEvent()
         OrderTempAddressManager.clearData()
         CityClassListManager.clearData()
         CheckVersionManager.clearData()

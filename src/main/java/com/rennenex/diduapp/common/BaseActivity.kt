@@ -132,7 +132,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun commonLogout(data: LogoutEvent) {
-        AccountInfoManager.clearAccountInfo2()
+        AccountInfoManager.clearAccountInfoWithoutEvent()
 
         // Built anew unless one is showing, so a logout after a log-in hid the last one prompts again.
         if (mAgainLoginDialog?.isShowing != true) {

@@ -67,7 +67,7 @@ object AccountInfoManager {
     /**
      * 清空账号信息的偏好设置和本地变量，不发送注销事件
      */
-    fun clearAccountInfo2() {
+    fun clearAccountInfoWithoutEvent() {
         accountInfo = null
         DiDuApp.preferenceManager.accountInfo = ""
         DiDuApp.preferenceManager.ciSession = ""

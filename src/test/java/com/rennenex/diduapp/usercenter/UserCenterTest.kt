@@ -194,7 +194,7 @@ class UserCenterTest : UserCenterTestBase() {
             assertEquals(shown, icon())
         }
         // refused (no longer logged in): the icon stays
-        AccountInfoManager.clearAccountInfo2()
+        AccountInfoManager.clearAccountInfoWithoutEvent()
         val before = model.soundResource.value
         click(settings, R.id.iv_btn_userCenterSettingYuyinTips)
         waitUntil("sound refused") { model.soundResource.value !== before }

@@ -90,7 +90,7 @@ class WalletAndAddressTest : UserCenterTestBase() {
         assertEquals("500.00", balance())
 
         // Before a pay list has come (here refused: logged out), a tap asks for a payment method.
-        AccountInfoManager.clearAccountInfo2()
+        AccountInfoManager.clearAccountInfoWithoutEvent()
         val refused = open(UserCenterRechargeActivity::class.java)
         refused.findViewById<EditText>(R.id.et_rechargeMoney).setText("100")
         click(refused, R.id.ll_rechargeAgreementBox)
@@ -169,7 +169,7 @@ class WalletAndAddressTest : UserCenterTestBase() {
         assertEquals("张三   13800000001", list.rows(R.id.rv_userCenterAddress)[0].findViewById<TextView>(R.id.tv_userCenterAddressItemPhone).text.toString())
 
         // An address saved before any list has come (here refused: logged out) keeps the screen.
-        AccountInfoManager.clearAccountInfo2()
+        AccountInfoManager.clearAccountInfoWithoutEvent()
         val early = open(UserCenterAddressActivity::class.java)
         shadowOf(early).receiveResult(started(early) { click(early, R.id.btn_userCenterAddressAdd) }, Activity.RESULT_OK, null)
         assertTrue(!early.isFinishing)

@@ -106,7 +106,7 @@ class UserCenterSettingActivity : BaseActivity() {
         ll_btn_userCenterSettingLogout.setOnClickListener {
             // Account info is cleared before the login screen starts. finish() keeps back
             // navigation from returning here.
-            AccountInfoManager.clearAccountInfo2()
+            AccountInfoManager.clearAccountInfoWithoutEvent()
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
         }
