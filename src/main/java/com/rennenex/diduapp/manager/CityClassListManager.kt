@@ -33,10 +33,10 @@ object CityClassListManager {
      */
      private fun readCityData() {
 
-            val checkVersionStr = DiDuApp.preferenceManager.cityClassList
+            val cityClassListStr = DiDuApp.preferenceManager.cityClassList
             // Runs once from init. Later preference changes reach memory only through
             // restoreCityData or clearData.
-            cityClassList = GsonTools.gson.fromJson(checkVersionStr, AddressCityClassSharedPreferencesEntity::class.java)
+            cityClassList = GsonTools.gson.fromJson(cityClassListStr, AddressCityClassSharedPreferencesEntity::class.java)
 
 
     }

@@ -29,10 +29,10 @@ object OrderTempAddressManager {
     }
 
     private fun readAddressData() {
-        val orderTemList = DiDuApp.preferenceManager.orderTempAddress
+        val orderTempAddressStr = DiDuApp.preferenceManager.orderTempAddress
         // TypeToken keeps the element type AddressEntity, which a plain List class would lose to
         // erasure.
-        orderTempAddressList = GsonTools.gson.fromJson(orderTemList, object : TypeToken<List<AddressEntity>>() {}.type)
+        orderTempAddressList = GsonTools.gson.fromJson(orderTempAddressStr, object : TypeToken<List<AddressEntity>>() {}.type)
 
     }
 
