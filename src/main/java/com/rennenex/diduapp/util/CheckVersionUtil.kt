@@ -27,15 +27,15 @@ object CheckVersionUtil {
                 // The same remote version was already recorded: show it again only if isUpdata is
                 // set and more than 24 hours (86,400,000 ms) have passed since recodeData.
                 if (manager.checkVersion?.version == networkData.version) {
-                    var isOnleOne = false
+                    var showAgain = false
                     if (manager.checkVersion!!.isUpdata) {
                         if (System.currentTimeMillis() - manager.checkVersion!!.recodeData > 24 * 60 * 60 * 1000) {
-                            isOnleOne = true
+                            showAgain = true
                         } else {
-                            isOnleOne = false
+                            showAgain = false
                         }
                     }
-                    isOnleOne
+                    showAgain
                 } else {
                     true
                 }
