@@ -37,7 +37,7 @@ public class UpdateManager {
     private String mDownLoadUrl;
 
     //ProgressDialog
-    private ProgressDialog mProgressialog;
+    private ProgressDialog mProgressDialog;
 
     private File mNewFile, mOldFile;
 
@@ -84,12 +84,12 @@ public class UpdateManager {
      * 显示下载中对话框
      */
     public void showDownLoadDialog() {
-        mProgressialog = new ProgressDialog(mContext);
-        mProgressialog.setTitle(mContext.getString(R.string.main__update_progress));
-        mProgressialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        mProgressialog.setCanceledOnTouchOutside(false);
-        mProgressialog.setCancelable(false);
-        mProgressialog.show();
+        mProgressDialog = new ProgressDialog(mContext);
+        mProgressDialog.setTitle(mContext.getString(R.string.main__update_progress));
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        mProgressDialog.setCanceledOnTouchOutside(false);
+        mProgressDialog.setCancelable(false);
+        mProgressDialog.show();
     }
 
     /**
@@ -148,18 +148,18 @@ public class UpdateManager {
                     fos = new FileOutputStream(mOldFile);
                     byte[] buffer = new byte[1024 << 2];
                     int len = 0;
-                    long contLengLong = response.body().contentLength();
-                    publishProgress(0l, contLengLong);
+                    long contentLength = response.body().contentLength();
+                    publishProgress(0l, contentLength);
                     long downloadTotal = 0;
                     while ((len = is.read(buffer)) != -1) {
                         fos.write(buffer, 0, len);
                         fos.flush();
                         downloadTotal += len;
-                        publishProgress(downloadTotal, contLengLong);
+                        publishProgress(downloadTotal, contentLength);
                     }
 
                     // A body of unknown length (-1, chunked or compressed) counts as complete once read to its end.
-                    return contLengLong == -1 || downloadTotal == contLengLong;
+                    return contentLength == -1 || downloadTotal == contentLength;
                 } else {
                     response.close();
                     return false;
@@ -190,15 +190,15 @@ public class UpdateManager {
             int percent = (int) ((values[0] * 100) / values[1]);
             if (progress == 0 || percent > progress) {
                 progress = percent;
-                mProgressialog.setProgress(progress);
+                mProgressDialog.setProgress(progress);
             }
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            mProgressialog.dismiss();
-            if (aBoolean) {
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
+            mProgressDialog.dismiss();
+            if (success) {
                 if (mOldFile.renameTo(mNewFile)) {
                     successAndInstall();
                 }
