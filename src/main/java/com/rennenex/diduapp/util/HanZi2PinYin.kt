@@ -19,8 +19,7 @@ object HanZi2PinYin {
             format.caseType = HanyuPinyinCaseType.UPPERCASE
             format.toneType = HanyuPinyinToneType.WITHOUT_TONE
             if (cs.isNotEmpty()) {
-                val temp = cs[0]
-                val pinyinArray = PinyinHelper.toHanyuPinyinStringArray(temp, format)
+                val pinyinArray = PinyinHelper.toHanyuPinyinStringArray(cs[0], format)
                 pinyinArray?.let {
                     sb.append(it[0][0])
                 }

@@ -59,7 +59,6 @@ object FormatUtil {
      * @description: 联系电话
      */
     fun getTel(tel: String): String {
-        var textTel: String = tel
-        return textTel
+        return tel
     }
 }

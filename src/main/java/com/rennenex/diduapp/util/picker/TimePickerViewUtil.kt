@@ -54,8 +54,7 @@ object TimePickerViewUtil {
             // Zero margins let the picker span the full width at the bottom.
             params.leftMargin = 0
             params.rightMargin = 0
-            val dialogContainerLayout = pvTime.dialogContainerLayout
-            dialogContainerLayout.layoutParams = params
+            pvTime.dialogContainerLayout.layoutParams = params
             val dialogWindow = dialog.window
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim) //修改动画样式
