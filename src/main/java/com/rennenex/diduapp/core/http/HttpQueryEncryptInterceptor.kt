@@ -33,8 +33,8 @@ class HttpQueryEncryptInterceptor : Interceptor {
             )
             val queryParameterNames = request.url().queryParameterNames()
             // For a repeated name only its first value is signed. A name with no value is skipped.
-            queryParameterNames.forEach { s ->
-                request.url().queryParameter(s)?.let { parameters[s] = it }
+            queryParameterNames.forEach { name ->
+                request.url().queryParameter(name)?.let { parameters[name] = it }
             }
             // Values are joined without URL encoding. With no account, for example:
             // "dukey=<key>&from=2&timestamp=<seconds>&uid=&utoken=".

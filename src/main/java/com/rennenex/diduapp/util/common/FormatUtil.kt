@@ -41,11 +41,11 @@ object FormatUtil {
         val textPhone: String
         if (mobilePhone.size > 1) {
             var resultPhone = ""
-            for (i in mobilePhone) {
+            for (segment in mobilePhone) {
                 // Every segment must parse as a Long (an eleven-digit number is past Int). Zero
                 // segments are dropped, so "86 0 1380" gives "861380".
-                if (i.toLongOrNull()!! > 0) {
-                    resultPhone += i
+                if (segment.toLongOrNull()!! > 0) {
+                    resultPhone += segment
                 }
             }
             textPhone = resultPhone

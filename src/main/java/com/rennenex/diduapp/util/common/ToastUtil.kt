@@ -5,9 +5,9 @@ import android.widget.Toast
 
 object ToastUtil {
     /**
-     * Always uses the short duration; content is the Context for the toast.
+     * Always uses the short duration.
      */
-    fun show(content: Context, msg: String) {
-        Toast.makeText(content, msg, Toast.LENGTH_SHORT).show()
+    fun show(context: Context, msg: String) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
     }
 }

@@ -27,12 +27,12 @@ object TimePickerViewUtil {
         // Columns are year, month, day, hour, minute and second. Year shows only when the window
         // crosses into next year: on September 1 it ends near February 28, so it shows; on March 1
         // it ends near August 28, so it is hidden.
-        val timePicker = booleanArrayOf(startCalendar.time.compareTo(endCalendar.time) < 0, true, true, true, true, false)
+        val shownColumns = booleanArrayOf(startCalendar.time.compareTo(endCalendar.time) < 0, true, true, true, true, false)
         //时间选择器
         val pvTime = TimePickerBuilder(mThis, listener)
             .addOnCancelClickListener { Log.d("log_test", "addOnCancelClickListener") }
             .setTimeSelectChangeListener { date -> Log.d("log_test", "setTimeSelectChangeListener:" + Gson().toJson(date)) }
-            .setType(timePicker)
+            .setType(shownColumns)
             .isDialog(true)
             .setItemVisibleCount(5)
             .setLineSpacingMultiplier(2.0f)
