@@ -123,7 +123,6 @@ object DiduApi {
      */
     const val MEDIUM = "/uapi/medium/get_first_medium"
     const val MEDIUM_SUBSET = "/uapi/medium/get_second_medium"
-;
     /**
      * 认证信息的上传
      */
