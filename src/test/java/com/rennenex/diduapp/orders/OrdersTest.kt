@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 8: paying, listing and following an order through its detail screen. */
+/** Paying, listing and following an order through its detail screen. */
 class OrdersTest : AppTest() {
     /** An unpaid order of the logged-in user; [far] makes it cost more than the new user's balance. */
     private fun newOrder(place: String = "人民广场", far: Boolean = false): String {

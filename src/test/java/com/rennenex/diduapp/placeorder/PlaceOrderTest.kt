@@ -66,7 +66,7 @@ class Contacts : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
 
-/** Issue 7: placing an order from the home page through the order, map, confirm and pay screens. */
+/** Placing an order from the home page through the order, map, confirm and pay screens. */
 class PlaceOrderTest : AppTest() {
     private val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 

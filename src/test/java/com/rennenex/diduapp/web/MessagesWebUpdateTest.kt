@@ -71,7 +71,7 @@ import java.net.URL
 import java.time.Duration
 import com.tencent.mm.opensdk.channel.a.a as WxCheckSum
 
-/** Issue 10: the notification tab, the in-app web pages, the version check and the WeChat result screen. */
+/** The notification tab, the in-app web pages, the version check and the WeChat result screen. */
 class MessagesWebUpdateTest : AppTest() {
     private fun main(requestType: Int = DiDuConstant.REQUEST_MAIN_ITEM1) =
         open(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("request_type", requestType))
