@@ -21,7 +21,7 @@ import org.junit.Test
 /** The app's own repositories against the backend replacement, one short test per area. */
 class BackendRepositoryTest : AppTest() {
 
-    /** Logs in and creates an order through the app's view models; returns its id and money. */
+    /** Creates an order through the app's view models; returns it with its id and money. */
     private fun createOrder(orders: OrderViewModel): OrderEntity {
         val trucks = viewModel(TruckViewModel::class.java)
         trucks.truckTypeEvent.value = true

@@ -116,7 +116,7 @@ class WalletAndAddressTest : UserCenterTestBase() {
         assertEquals(placeName, list.rows(R.id.rv_userCenterAddress)[0].findViewById<TextView>(R.id.tv_userCenterAddressItemTitle).text.toString())
     }
 
-    /** Opens the map screen from the add screen, moves the map to place and confirms; returns the place's name. */
+    /** Opens the map screen from the add screen, moves the map to place and confirms; the add screen shows its name. */
     private fun pickPlace(add: UserCenterAddressAddActivity, requestType: Int, place: LatLng, placeName: String) {
         val mapIntent = started(add) { click(add, R.id.ll_btn_userCenterAddressAddPlace) }
         assertEquals(requestType, mapIntent.getIntExtra("request_type", 0))
