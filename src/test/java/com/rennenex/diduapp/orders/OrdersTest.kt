@@ -169,7 +169,7 @@ class OrdersTest : AppTest() {
         val ids = (1..12).map { newOrder("地点$it") }
         payByWallet(ids[0])
         driverMoves(ids[0], 1)
-        val main = open(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("request_type", 101))
+        val main = open(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("request_type", DiDuConstant.REQUEST_MAIN_ITEM2))
         val fragment = main.supportFragmentManager.findFragmentByTag("tab1") as OrderListFragment
         val orders = main.list(R.id.rv_orderList)
         waitUntil("first page") { orders.adapter?.itemCount == 10 }
