@@ -7,7 +7,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.services.core.Place;
+import didu.amap.Place;
 
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";

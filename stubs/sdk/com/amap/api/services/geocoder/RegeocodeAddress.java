@@ -2,8 +2,9 @@
 // as the one nearby POI when it lies within the query's radius; part of a small working replacement for running under Robolectric.
 package com.amap.api.services.geocoder;
 
-import com.amap.api.services.core.Place;
 import com.amap.api.services.core.PoiItem;
+
+import didu.amap.Place;
 
 import java.util.ArrayList;
 import java.util.List;

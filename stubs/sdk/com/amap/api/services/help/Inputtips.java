@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.services.core.Place;
+import didu.amap.Place;
 
 import java.util.ArrayList;
 import java.util.List;

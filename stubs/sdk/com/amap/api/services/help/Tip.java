@@ -3,7 +3,8 @@
 package com.amap.api.services.help;
 
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.Place;
+
+import didu.amap.Place;
 
 public class Tip {
     private final String name;

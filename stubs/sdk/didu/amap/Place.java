@@ -1,6 +1,6 @@
-// Part of the stand-in for AMap search (no such class in the AMap search SDK): one place of /amap-places.json, the data that the
+// Part of the stand-in for AMap search, not a class of the AMap search SDK: one place of /amap-places.json, the data that the
 // working replacement of Inputtips and GeocodeSearch searches.
-package com.amap.api.services.core;
+package didu.amap;
 
 import com.google.gson.Gson;
 
