@@ -50,14 +50,14 @@ public class BackendServer {
         }
 
         /** A parameter from the body (form posts) or else the query; "" when absent. */
-        String p(String name) {
+        String param(String name) {
             String v = Store.str(body, name);
             return v.isEmpty() ? query.getOrDefault(name, "") : v;
         }
 
         BigDecimal amount(String name) {
             try {
-                return new BigDecimal(p(name));
+                return new BigDecimal(param(name));
             } catch (NumberFormatException e) {
                 throw Store.refuse("金额不正确");
             }
@@ -74,7 +74,7 @@ public class BackendServer {
         }
 
         Store.Order order() {
-            return store.order(user(), p("orderid"));
+            return store.order(user(), param("orderid"));
         }
     }
 
@@ -149,92 +149,92 @@ public class BackendServer {
     private void routes() {
         // login and user
         routes.put("/uapi/user/get_verification_code", r -> {
-            store.sendCode(r.p("phone"));
+            store.sendCode(r.param("phone"));
             return new JsonObject();
         });
         routes.put("/uapi/user/reg", r -> {
-            Store.User u = store.login(r.p("phone"), r.p("verification_code"), r.p("deviceid"));
+            Store.User u = store.login(r.param("phone"), r.param("verification_code"), r.param("deviceid"));
             r.exchange.getResponseHeaders().add("Set-Cookie", "ci_session=" + u.session + "; path=/; HttpOnly");
             return store.userEntity(u);
         });
         routes.put("/uapi/user/is_login", r -> Store.obj("uid", r.user().uid));
         routes.put("/uapi/user/mine", r -> store.userInfo(r.user()));
         routes.put("/uapi/user/edit_avatar", r -> {
-            r.user().avatar = r.p("avatar");
+            r.user().avatar = r.param("avatar");
             return new JsonObject();
         });
         routes.put("/uapi/user/edit_issound", r -> {
-            r.user().issound = r.p("issound");
-            return Store.obj("issound", r.p("issound"));
+            r.user().issound = r.param("issound");
+            return Store.obj("issound", r.param("issound"));
         });
-        routes.put("/uapi/admin_subgroup/get_subgroup", r -> store.subgroups(r.p("subgroupkey"), r.optUser()));
+        routes.put("/uapi/admin_subgroup/get_subgroup", r -> store.subgroups(r.param("subgroupkey"), r.optUser()));
         routes.put("/uapi/user/index", r -> store.index(r.user()));
         routes.put("/uapi/user/get_upload", r -> Signing.ossAuth(store.seed().getAsJsonObject("oss"),
                 base() + "/" + Store.str(store.seed().getAsJsonObject("oss"), "bucket"),
-                Store.str(store.seed().getAsJsonObject("oss"), "dir") + r.user().uid + "/", r.p("name")));
+                Store.str(store.seed().getAsJsonObject("oss"), "dir") + r.user().uid + "/", r.param("name")));
         // ordering
         routes.put("/uapi/truck_type/get_type", r -> store.trucks());
-        routes.put("/uapi/truck_type/get_type_info", r -> store.truckInfos(r.p("type")));
+        routes.put("/uapi/truck_type/get_type_info", r -> store.truckInfos(r.param("type")));
         routes.put("/uapi/medium/get_first_medium", r -> store.mediums(null));
-        routes.put("/uapi/medium/get_second_medium", r -> store.mediums(r.p("id")));
+        routes.put("/uapi/medium/get_second_medium", r -> store.mediums(r.param("id")));
         routes.put("/uapi/order/get_initial_order_time", r -> store.initialTime());
         routes.put("/uapi/order/get_route_money", r -> store.route(r.body));
         routes.put("/uapi/order/initial_order", r -> store.createOrder(r.user(), r.body));
         // orders
         routes.put("/uapi/order/get_order_tab", r -> store.orderTabs());
-        routes.put("/uapi/order/get_order_list", r -> store.orderList(r.user(), r.p("orderid"),
-                Math.max(Store.intOr(r.p("pagesize"), 10), 1), r.p("status").isEmpty() ? "0" : r.p("status")));
+        routes.put("/uapi/order/get_order_list", r -> store.orderList(r.user(), r.param("orderid"),
+                Math.max(Store.intOr(r.param("pagesize"), 10), 1), r.param("status").isEmpty() ? "0" : r.param("status")));
         routes.put("/uapi/order/get_order_info", r -> store.orderEntity(r.order()));
         routes.put("/uapi/order/get_order_fee_info", r -> store.feeInfo(r.order()));
         routes.put("/uapi/order/chargeback_order", r -> {
-            store.cancel(r.user(), r.order(), r.p("reason"));
+            store.cancel(r.user(), r.order(), r.param("reason"));
             return new JsonObject();
         });
         routes.put("/uapi/order/get_timeoutfee", r -> store.timeoutFee(r.order()));
         routes.put("/uapi/order/source_order", r -> {
-            store.evaluate(r.user(), r.order(), r.p("title"), r.p("score"), r.p("evaluatetips"));
+            store.evaluate(r.user(), r.order(), r.param("title"), r.param("score"), r.param("evaluatetips"));
             return new JsonObject();
         });
         routes.put("/uapi/order/get_order_evaluate_tips", r -> store.evaluateTips());
         // paying
-        routes.put("/uapi/pay/payment_list", r -> store.payments(r.user(), r.p("type")));
-        routes.put("/uapi/pay/pay_for_order", r -> store.payOrder(r.user(), r.order(), r.p("paytype")));
+        routes.put("/uapi/pay/payment_list", r -> store.payments(r.user(), r.param("type")));
+        routes.put("/uapi/pay/pay_for_order", r -> store.payOrder(r.user(), r.order(), r.param("paytype")));
         routes.put("/uapi/pay_timeoutfee/pay_for_timeoutfee",
-                r -> store.payTimeoutFee(r.user(), r.order(), r.p("paytype")));
+                r -> store.payTimeoutFee(r.user(), r.order(), r.param("paytype")));
         routes.put("/uapi/pay_bonus/pay_for_bonus",
-                r -> store.payBonus(r.user(), r.order(), r.p("paytype"), r.amount("money")));
-        routes.put("/uapi/wallet/pay_for_wallet", r -> store.recharge(r.user(), r.p("paytype"), r.amount("money")));
+                r -> store.payBonus(r.user(), r.order(), r.param("paytype"), r.amount("money")));
+        routes.put("/uapi/wallet/pay_for_wallet", r -> store.recharge(r.user(), r.param("paytype"), r.amount("money")));
         // addresses
         routes.put("/uapi/user_address/use_address",
-                r -> store.page(r.user().addresses, r.p("curpage"), r.p("pagesize")));
+                r -> store.page(r.user().addresses, r.param("curpage"), r.param("pagesize")));
         routes.put("/uapi/user_address/add_address", r -> {
             store.saveAddress(r.user(), r.body);
             return new JsonObject();
         });
         routes.put("/uapi/user_address/del_use_address", r -> {
-            store.deleteAddress(r.user(), r.p("id"));
+            store.deleteAddress(r.user(), r.param("id"));
             return new JsonObject();
         });
         routes.put("/uapi/user_address/history_address",
-                r -> store.page(store.history(r.user()), r.p("curpage"), r.p("pagesize")));
+                r -> store.page(store.history(r.user()), r.param("curpage"), r.param("pagesize")));
         routes.put("/uapi/user_address/to_use_address", r -> {
-            store.historyToCommon(r.user(), r.p("id"));
+            store.historyToCommon(r.user(), r.param("id"));
             return new JsonObject();
         });
         routes.put("/uapi/area/city_list", r -> store.cities(false));
         routes.put("/uapi/area/hot_city_list", r -> store.cities(true));
         // messages, version
         routes.put("/uapi/user_notice/index", r -> store.seed().getAsJsonArray("notices"));
-        routes.put("/uapi/jpush/jpush_list", r -> store.messages(r.user(), r.p("id"),
-                Math.max(Store.intOr(r.p("pagesize"), 20), 1)));
-        routes.put("/uapi/jpush/read_jpush", r -> store.readMessage(r.user(), r.p("id")));
+        routes.put("/uapi/jpush/jpush_list", r -> store.messages(r.user(), r.param("id"),
+                Math.max(Store.intOr(r.param("pagesize"), 20), 1)));
+        routes.put("/uapi/jpush/read_jpush", r -> store.readMessage(r.user(), r.param("id")));
         routes.put("/uapi/home/check_version", r -> {
             JsonObject v = store.seed().getAsJsonObject("version");
             String apk = base() + "/" + Store.str(store.seed().getAsJsonObject("oss"), "bucket") + "/"
                     + Store.str(v, "apk");
             return Store.obj("app_url", apk, "level", Store.str(v, "level"), "tips", Store.str(v, "tips"),
                     "version", Store.str(v, "version"), "recodeData", 0, "isUpdata", false,
-                    "currentVersion", r.p("version"));
+                    "currentVersion", r.param("version"));
         });
     }
 
@@ -287,7 +287,7 @@ public class BackendServer {
         Request r = new Request(exchange);
         String[] page;
         synchronized (store) {
-            page = store.page(exchange.getRequestURI().getPath(), r.optUser(), r.p("orderid"));
+            page = store.page(exchange.getRequestURI().getPath(), r.optUser(), r.param("orderid"));
         }
         String html = page == null ? "<!DOCTYPE html><html><head><title>404</title></head><body>页面不存在</body></html>"
                 : "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page[0] + "</title><script>"
