@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 8: paying, listing and following an order through its detail screen. */
+/** Paying, listing and following an order through its detail screen. */
 class OrdersTest : AppTest() {
     /** An unpaid order of the logged-in user; [far] makes it cost more than the new user's balance. */
     private fun newOrder(place: String = "人民广场", far: Boolean = false): String {
@@ -169,7 +169,7 @@ class OrdersTest : AppTest() {
         val ids = (1..12).map { newOrder("地点$it") }
         payByWallet(ids[0])
         driverMoves(ids[0], 1)
-        val main = open(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("request_type", 101))
+        val main = open(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("request_type", DiDuConstant.REQUEST_MAIN_ITEM2))
         val fragment = main.supportFragmentManager.findFragmentByTag("tab1") as OrderListFragment
         val orders = main.list(R.id.rv_orderList)
         waitUntil("first page") { orders.adapter?.itemCount == 10 }
