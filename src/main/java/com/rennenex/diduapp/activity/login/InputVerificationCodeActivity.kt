@@ -16,6 +16,7 @@ import com.rennenex.diduapp.activity.login.entity.UserEntity
 import com.rennenex.diduapp.activity.login.model.LoginViewModel
 import com.rennenex.diduapp.activity.login.verification_code.VerificationCodeAdapter
 import com.rennenex.diduapp.activity.login.verification_code.VerificationCodeEntity
+import com.rennenex.diduapp.api.DiDuConstant
 import com.rennenex.diduapp.common.ActivityBox
 import com.rennenex.diduapp.common.BaseActivity
 import com.rennenex.diduapp.entity.Status
@@ -73,7 +74,7 @@ class InputVerificationCodeActivity : BaseActivity() {
 
                     // MainActivity is started before ActivityBox.finishAll() closes the login
                     // screens.
-                    startActivity(Intent(this, MainActivity::class.java).apply { putExtra("request_type", 100) })
+                    startActivity(Intent(this, MainActivity::class.java).apply { putExtra("request_type", DiDuConstant.REQUEST_MAIN_ITEM1) })
                     ActivityBox.finishAll()
                 }
                 Status.ERROR -> {

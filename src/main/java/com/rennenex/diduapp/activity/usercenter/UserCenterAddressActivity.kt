@@ -10,6 +10,7 @@ import com.rennenex.diduapp.R
 import com.rennenex.diduapp.activity.address.entity.AddressEntity
 import com.rennenex.diduapp.activity.address.model.AddressViewModel
 import com.rennenex.diduapp.activity.usercenter.adapter.UserCenterAddressAdapter
+import com.rennenex.diduapp.api.DiDuConstant
 import com.rennenex.diduapp.common.BaseActivity
 import com.rennenex.diduapp.entity.Status
 import com.rennenex.diduapp.util.Logger
@@ -64,7 +65,7 @@ class UserCenterAddressActivity: BaseActivity() {
                             intent.putExtra("position", position)
                             // Request code 210 is shared with the new-address button and checked
                             // in onActivityResult.
-                            startActivityForResult(intent, 210)
+                            startActivityForResult(intent, DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER)
                         }
 
                         onItemDeleteFun { position ->
@@ -117,7 +118,7 @@ class UserCenterAddressActivity: BaseActivity() {
             val intent = Intent(this@UserCenterAddressActivity, UserCenterAddressAddActivity::class.java)
             intent.putExtra("addressInfo", Gson().toJson(AddressEntity()))
             intent.putExtra("position", -1)
-            startActivityForResult(intent, 210)
+            startActivityForResult(intent, DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER)
         }
     }
 
@@ -135,7 +136,7 @@ class UserCenterAddressActivity: BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancel or back press returns a code other than RESULT_OK, so the list is not reloaded.
-        if (requestCode == 210 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER && resultCode == Activity.RESULT_OK) {
             // 地址获取：从添加页回到这里刷新一下列表
             addressViewModel.addressCommonEvent.value = true
 

@@ -12,6 +12,7 @@ import com.rennenex.diduapp.R
 import com.rennenex.diduapp.activity.address.AddressLocationForGDMapActivity
 import com.rennenex.diduapp.activity.address.entity.AddressEntity
 import com.rennenex.diduapp.activity.address.model.AddressViewModel
+import com.rennenex.diduapp.api.DiDuConstant
 import com.rennenex.diduapp.common.BaseActivity
 import com.rennenex.diduapp.entity.Status
 import com.rennenex.diduapp.util.common.initTitleBar
@@ -58,7 +59,7 @@ class UserCenterAddressAddActivity : BaseActivity() {
 
         // 地图选点：还没有地点时为新增(211)，已有坐标时从该点开始(212)
         findViewById<LinearLayout>(R.id.ll_btn_userCenterAddressAddPlace).setOnClickListener {
-            val requestType = if (mAddressInfo.lat == "") 211 else 212
+            val requestType = if (mAddressInfo.lat == "") DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM1 else DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM2
             val intent = Intent(this, AddressLocationForGDMapActivity::class.java)
             intent.putExtra("request_type", requestType)
             intent.putExtra("addressInfo", Gson().toJson(mAddressInfo))
@@ -84,7 +85,7 @@ class UserCenterAddressAddActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if ((requestCode == 211 || requestCode == 212) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM1 || requestCode == DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM2) && resultCode == Activity.RESULT_OK) {
             // The map screen returns the place; the id stays this address's own, and contact,
             // phone and house number are read from this screen when saving.
             val place = Gson().fromJson(data?.getStringExtra("addressInfo"), AddressEntity::class.java)
