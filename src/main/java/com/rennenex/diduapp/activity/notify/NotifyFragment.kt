@@ -78,8 +78,8 @@ class NotifyFragment : BaseFragment() {
                     showNotifyList(data.data!!)
                 }
                 Status.ERROR -> {
-                    data.throwable?.message?.let { const ->
-                        ToastUtil.show(this.requireContext(), const)
+                    data.throwable?.message?.let { msg ->
+                        ToastUtil.show(this.requireContext(), msg)
                     }
                 }
             }
@@ -95,8 +95,8 @@ class NotifyFragment : BaseFragment() {
                     Logger.INS.d(msg = "通知列表获取成功")
                 }
                 Status.ERROR -> {
-                    data.throwable?.message?.let { const ->
-                        ToastUtil.show(this.requireContext(), const)
+                    data.throwable?.message?.let { msg ->
+                        ToastUtil.show(this.requireContext(), msg)
                     }
                 }
             }
@@ -211,9 +211,9 @@ class NotifyFragment : BaseFragment() {
                 }
 
                 /**向上滚动时隐藏底部提示*/
-                val isLoadMore = dy < 0
+                val isScrollingUp = dy < 0
                 // Hides the end-of-list hint only when scrolling up after the end was reached.
-                if (isLoadMore && !isCanLoad) {
+                if (isScrollingUp && !isCanLoad) {
                     tv_notifyListBottomHints.visibility = View.GONE
                 }
 
