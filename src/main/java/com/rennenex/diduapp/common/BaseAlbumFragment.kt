@@ -78,11 +78,11 @@ abstract class BaseAlbumFragment : BaseFragment() {
                 Log.e("log_UploadImageTest", "imageUri---3333：$imageUri")
                 // If imageUri cannot be resolved to a file path, no upload event is posted and
                 // uploadSuccess is never reached.
-                FileUtils.getPath(requireActivity(), imageUri)?.let { uri ->
+                FileUtils.getPath(requireActivity(), imageUri)?.let { filePath ->
                     val ossUploadEntity = OssUploadEntity(
                         bucketName ?: "",
                         fileName,
-                        uri,
+                        filePath,
                         this.host ?: "",
                         this.style ?: "",
                         imageId
