@@ -31,11 +31,11 @@ class CommonWebViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_common_web_view)
-        initDate()
+        initData()
         initView()
     }
 
-    private fun initDate(){
+    private fun initData(){
         // Both extras are required: a missing "title" or "url" throws here, so callers must always
         // pass both.
         mTitle = intent.getStringExtra("title")!!
