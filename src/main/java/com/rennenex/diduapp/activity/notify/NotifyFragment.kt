@@ -41,9 +41,7 @@ class NotifyFragment : BaseFragment() {
      */
     override fun initView() {
 
-        val uiCustomTitleLayout = llTitleBar
-
-        uiCustomTitleLayout.initTitleBar(this, true, "通知", false)
+        llTitleBar.initTitleBar(this, true, "通知", false)
 
         notifyViewModel.notifyListEvent.value = Params(pageSize, "0")
 

@@ -92,7 +92,6 @@ class UserCenterAddressActivity: BaseActivity() {
                     // 刷新列表
                     addressViewModel.addressCommonEvent.value = true
 
-                    val deletePosition = mDeletePosition
                     mDeletePosition = -1
                 }
                 Status.ERROR -> {
