@@ -141,9 +141,9 @@ abstract class BaseActivity : AppCompatActivity() {
             var msg = getString(R.string.tips_again_login_content)
             // An empty title keeps both default strings; a non-empty title also takes the event's
             // message.
-            if (data!!.title != "") {
-                title = data!!.title
-                msg = data!!.msg
+            if (data.title != "") {
+                title = data.title
+                msg = data.msg
             }
 
             val builder = AlertDialog.Builder(this)

@@ -92,9 +92,9 @@ class OneKeyLoginActivity : AppCompatActivity() {
         }
 
         mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(this,mTokenResultListener)
-        mPhoneNumberAuthHelper?.setAuthSDKInfo("YOUR_AUTH_SDK_SECRET")
+        mPhoneNumberAuthHelper.setAuthSDKInfo("YOUR_AUTH_SDK_SECRET")
         /**关闭loggerEnable，正式版本及时关闭*/
-        mPhoneNumberAuthHelper?.reporter?.setLoggerEnable(false)
+        mPhoneNumberAuthHelper.reporter?.setLoggerEnable(false)
     }
 
     /**
@@ -112,7 +112,7 @@ class OneKeyLoginActivity : AppCompatActivity() {
      * 唤起一键登录页面 */
     fun getLoginToken(timeout: Int) {
         /**启动授权页*/
-        mPhoneNumberAuthHelper?.getLoginToken(this, timeout)
+        mPhoneNumberAuthHelper.getLoginToken(this, timeout)
         Log.i(TAG, "getLoginToken--->正在唤起授权页")
     }
 

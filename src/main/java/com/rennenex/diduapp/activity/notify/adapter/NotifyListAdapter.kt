@@ -51,8 +51,8 @@ class NotifyListAdapter(val notifyList: List<NotifyEntity>) :
                     CommonJumpActivityEvent(
                         UserCenterButtonGroupItem(
                             text = notify.title,
-                            url =  notify.params!!.url,
-                            type = notify.params!!.type
+                            url =  notify.params.url,
+                            type = notify.params.type
                         )
                     )
                 )
