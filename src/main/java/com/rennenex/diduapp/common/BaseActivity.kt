@@ -166,10 +166,10 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun gotoSettings() {
-        val localIntent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+        val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
         // The package URI opens this app's details page in system settings.
-        localIntent.data = Uri.fromParts("package", packageName, null)
-        startActivity(localIntent)
+        intent.data = Uri.fromParts("package", packageName, null)
+        startActivity(intent)
     }
 
     fun warnDialog() {

@@ -108,9 +108,9 @@ class DiduWebFragment : BaseAlbumFragment() {
         webSettings.setLoadsImagesAutomatically(true)
         webSettings.setNeedInitialFocus(true)
         webSettings.setDefaultTextEncodingName("UTF-8")
-        val wvjsi = WebViewJavaScriptInterface()
-        wvjsi.addJavaScriptInterface(javascriptInterface)
-        webView?.addJavascriptInterface(wvjsi,"DJSBridge")
+        val jsBridge = WebViewJavaScriptInterface()
+        jsBridge.addJavaScriptInterface(javascriptInterface)
+        webView?.addJavascriptInterface(jsBridge,"DJSBridge")
     }
 
     private fun initWebClient(){
