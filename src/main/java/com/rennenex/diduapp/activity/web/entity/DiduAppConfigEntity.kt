@@ -8,7 +8,7 @@ import com.rennenex.diduapp.api.DiDuConstant
 class DiduAppConfigEntity(
     var utoken: String,
     var uid: String,
-    val FROM: String = "2", // 来源
+    val FROM: String = DiDuConstant.HTTP_FROM, // 来源
     val DUKEY: String = DiDuConstant.MD5_KEY,
     val ISDEV: Boolean = false,
     val Version: String = "1.0.1"
