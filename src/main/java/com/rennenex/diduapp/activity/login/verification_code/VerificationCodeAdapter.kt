@@ -81,11 +81,11 @@ class VerificationCodeAdapter(private val list: List<VerificationCodeEntity>, va
      * Cells are joined in list order, left to right.
      */
     private fun getCode(): String {
-        var str = ""
+        var code = ""
         for (item in list) {
-            str += item.current?.et_verificationCode?.text
+            code += item.current?.et_verificationCode?.text
         }
-        return str
+        return code
     }
 
     /**
