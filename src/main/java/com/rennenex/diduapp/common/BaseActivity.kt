@@ -141,9 +141,9 @@ abstract class BaseActivity : AppCompatActivity() {
             var msg = getString(R.string.tips_again_login_content)
             // An empty title keeps both default strings; a non-empty title also takes the event's
             // message.
-            if (data!!.title != "") {
-                title = data!!.title
-                msg = data!!.msg
+            if (data.title != "") {
+                title = data.title
+                msg = data.msg
             }
 
             val builder = AlertDialog.Builder(this)
@@ -166,10 +166,10 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun gotoSettings() {
-        val localIntent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+        val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
         // The package URI opens this app's details page in system settings.
-        localIntent.data = Uri.fromParts("package", packageName, null)
-        startActivity(localIntent)
+        intent.data = Uri.fromParts("package", packageName, null)
+        startActivity(intent)
     }
 
     fun warnDialog() {
