@@ -57,12 +57,12 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
     private fun initData() {
         mAddressCityExist = CityClassListManager.checkData()
         mCityHotList = ArrayList()
-        val title1 = getString(R.string.address_city_location_title1)
+        val locationTitle = getString(R.string.address_city_location_title1)
         val tips = getString(R.string.address_city_location_tips)
         // The placeholder's name is the tips text. returnData treats a tap on that name as "still
         // locating" until the location listener overwrites it.
         mCityClassList =
-            mutableListOf(AddressCityClassEntity(title1, mutableListOf(AddressCityEntity("", tips))))
+            mutableListOf(AddressCityClassEntity(locationTitle, mutableListOf(AddressCityEntity("", tips))))
         addressViewModel.addressHotCityListResource.observe(this, Observer {
             when (it.status) {
                 // Failed hot cities leave the hot section empty; the city list is still asked for.
@@ -141,12 +141,12 @@ class AddressCityActivity : BaseActivity(), SideIndexBar.OnIndexTouchedChangedLi
     }
 
     private fun dealData(data: List<AddressCityEntity>) {
-        val title2 = getString(R.string.address_city_location_title2)
+        val hotCityTitle = getString(R.string.address_city_location_title2)
         // Rebuilt so the earlier sections are not duplicated, keeping the location section. This
         // relies on mCityHotList already holding the hot cities.
         mCityClassList = mutableListOf(
             mCityClassList[0],
-            AddressCityClassEntity(title2, mCityHotList.toMutableList())
+            AddressCityClassEntity(hotCityTitle, mCityHotList.toMutableList())
         )
 
         var mData = mutableListOf<AddressCityClassEntity>()
