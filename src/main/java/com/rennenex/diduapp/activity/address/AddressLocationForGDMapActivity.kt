@@ -47,6 +47,7 @@ import com.rennenex.diduapp.activity.address.adapter.PoisTipsAdapter
 import com.rennenex.diduapp.activity.address.entity.AddressEntity
 import com.rennenex.diduapp.activity.address.model.AddressViewModel
 import com.rennenex.diduapp.activity.usercenter.UserCenterAddressAddActivity
+import com.rennenex.diduapp.api.DiDuConstant
 import com.rennenex.diduapp.common.BaseActivity
 import com.rennenex.diduapp.util.AMapToastUtil
 import com.rennenex.diduapp.util.common.FormatUtil
@@ -229,18 +230,18 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
         /*include_addressCityLocationButton   跳转城市页面*/
         include_addressCityLocationButton1.setOnClickListener {
             val intent = Intent(this, AddressCityActivity::class.java)
-            startActivityForResult(intent, 220)
+            startActivityForResult(intent, DiDuConstant.REQUEST_ADDRESS_CITY_FOR_ADDRESS)
         }
         include_addressCityLocationButton2.setOnClickListener {
             val intent = Intent(this, AddressCityActivity::class.java)
-            startActivityForResult(intent, 220)
+            startActivityForResult(intent, DiDuConstant.REQUEST_ADDRESS_CITY_FOR_ADDRESS)
         }
 
         iv_btn_address_list.setOnClickListener {
             val intent = Intent()
             intent.action = Intent.ACTION_PICK
             intent.type = "vnd.android.cursor.dir/phone_v2"
-            startActivityForResult(intent, 300)
+            startActivityForResult(intent, DiDuConstant.REQUEST_ADDRESS_BOOK)
         }
         // 地址选择（显示列表页面）
         tv_addressName.setOnClickListener {
@@ -303,7 +304,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
                 Intent(this, UserCenterAddressAddActivity::class.java)
             intentUserCenterAddressAddActivity.putExtra("position", -1)
             intentUserCenterAddressAddActivity.putExtra("addressInfo", Gson().toJson(AddressEntity()))
-            startActivityForResult(intentUserCenterAddressAddActivity, 230)
+            startActivityForResult(intentUserCenterAddressAddActivity, DiDuConstant.REQUEST_ADDRESS_FOR_MAP)
         }
 
         iv_addressActivityReturn.setOnClickListener {
@@ -714,19 +715,19 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            220 -> {
+            DiDuConstant.REQUEST_ADDRESS_CITY_FOR_ADDRESS -> {
                 if (resultCode == RESULT_OK) {
                     setCurrentAddressLocation(data?.getStringExtra("name"))
                 }
             }
             // The common-address list is reloaded whatever the result code, including when the add
             // screen was cancelled.
-            230 -> {
+            DiDuConstant.REQUEST_ADDRESS_FOR_MAP -> {
                 addressViewModel.addressCommonEvent.value = true
             }
             // The phone_v2 pick returns a single Phone data row, which carries both DISPLAY_NAME
             // and NUMBER.
-            300 -> {
+            DiDuConstant.REQUEST_ADDRESS_BOOK -> {
                 var cursor: Cursor? = null
                 if (resultCode == RESULT_OK) {
                     cursor = data?.data?.let { contentResolver.query(it, null, null, null, null) }
