@@ -22,6 +22,7 @@ import com.rennenex.diduapp.activity.order.OrderActivity
 import com.rennenex.diduapp.activity.order.entity.TruckEntity
 import com.rennenex.diduapp.activity.order.model.TruckViewModel
 import com.rennenex.diduapp.activity.usercenter.entity.UserCenterButtonGroupItem
+import com.rennenex.diduapp.api.DiDuConstant
 import com.rennenex.diduapp.common.BaseFragment
 import com.rennenex.diduapp.entity.BaseEntity
 import com.rennenex.diduapp.entity.Resource
@@ -65,17 +66,17 @@ class IndexFragment : BaseFragment() {
 
         requireView().findViewById<Button>(R.id.btn_indexPlaceOrder).setOnClickListener {
             val intent = Intent(context, OrderActivity::class.java)
-            intent.putExtra("request_type", 491)
+            intent.putExtra("request_type", DiDuConstant.REQUEST_OPTION_PLACE_ORDER)
             // The order screen receives the chosen truck index under the same request code it is
             // started with; before the trucks have come it opens on the first.
             intent.putExtra("pre_choose_index", if (::mTruckAdapter.isInitialized) mTruckAdapter.chooseIndex else 0)
-            startActivityForResult(intent, 491)
+            startActivityForResult(intent, DiDuConstant.REQUEST_OPTION_PLACE_ORDER)
         }
 
         requireView().findViewById<TextView>(R.id.tv_indexHeadAddressLocationCityName)
             .setOnClickListener {
                 val intent = Intent(requireContext(), AddressCityActivity::class.java)
-                startActivityForResult(intent, 220)
+                startActivityForResult(intent, DiDuConstant.REQUEST_ADDRESS_CITY_FOR_ADDRESS)
             }
     }
 
@@ -369,7 +370,7 @@ class IndexFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the city picker result (220) is handled; results for 491 change nothing here.
-        if (requestCode == 220 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == DiDuConstant.REQUEST_ADDRESS_CITY_FOR_ADDRESS && resultCode == Activity.RESULT_OK) {
             // A missing intent or name extra sets the text to null, which displays as empty.
             requireView().findViewById<TextView>(R.id.tv_indexHeadAddressLocationCityName)
                 .text = data?.getStringExtra("name")
