@@ -125,8 +125,8 @@ class IndexFragment : BaseFragment() {
                             // truck as list item n. Every empty entry is overwritten.
                             val truckImageArr = Array(mTruckList.size) { "" }
                             var index = 0
-                            mTruckList.forEach { _truck ->
-                                truckImageArr[index] = _truck.cover
+                            mTruckList.forEach { truck ->
+                                truckImageArr[index] = truck.cover
                                 index++
                             }
                             requireView().findViewById<TruckBannerView>(R.id.tbv_indexTruckImage)
