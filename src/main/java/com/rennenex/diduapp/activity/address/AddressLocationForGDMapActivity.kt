@@ -87,7 +87,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
      *
      *  201：地址列表 202：带值定位 211：新增地址 212：编辑地址
      **/
-    private var mType = 201
+    private var mType = DiDuConstant.REQUEST_ADDRESS_FOR_ORDER_ITEM1
 
     /**
      *  地图定位的“方式”
@@ -113,10 +113,10 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
     private fun dealWithExtra() {
         // Unknown types fall through every branch and leave mAddressInfo uninitialised. 201, 202
         // and 212 parse the addressInfo extra with Gson.
-        mType = intent.getIntExtra("request_type", 201)
+        mType = intent.getIntExtra("request_type", DiDuConstant.REQUEST_ADDRESS_FOR_ORDER_ITEM1)
         when (mType) {
             // 地址列表，创建地图页面完成之后获取地址列表
-            201 -> {
+            DiDuConstant.REQUEST_ADDRESS_FOR_ORDER_ITEM1 -> {
                 showAddressListPage()
                 mPosition = intent.getIntExtra("position", -1)
                 mAddressInfo = Gson().fromJson(
@@ -126,7 +126,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
                 getAddressHistory()
             }
             // 地址定位，页面完成之后，启动页面加载
-            202 -> {
+            DiDuConstant.REQUEST_ADDRESS_FOR_ORDER_ITEM2 -> {
                 hideAddressListPage()
                 mPosition = intent.getIntExtra("position", -1)
                 mAddressInfo = Gson().fromJson(
@@ -136,12 +136,12 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
                 setAddressInfo2View()
             }
             // Only 201 and 202 read the position extra, so 211 and 212 return -1.
-            211 -> {
+            DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM1 -> {
                 hideAddressListPage()
                 ll_addressOtherInfoBox.visibility = View.GONE
                 mAddressInfo = AddressEntity()
             }
-            212 -> {
+            DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM2 -> {
                 hideAddressListPage()
                 ll_addressOtherInfoBox.visibility = View.GONE
                 mAddressInfo = Gson().fromJson(
@@ -159,7 +159,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
         setCurrentAddressLocation(mCurrentAddressLocation)
         // 202 and 212 open the camera on the stored lat/lot, which must parse as doubles. Every
         // type is then zoomed to 18.
-        val viewOptionFlag = mType == 202 || mType == 212
+        val viewOptionFlag = mType == DiDuConstant.REQUEST_ADDRESS_FOR_ORDER_ITEM2 || mType == DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM2
         mMapView = if (viewOptionFlag) {
             Log.d("log_testAddress", "带值定位")
             // 243 makes the first reverse-geocode after opening on a stored position keep the
@@ -269,7 +269,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
             mAddressInfo.consignee = et_addressConsigneeName.text.toString().trim()
             // Adding and editing return without a check. The list and preset-location types
             // require a non-empty address, despite the house-number wording of the toast.
-            if (mType == 211 || mType == 212) {
+            if (mType == DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM1 || mType == DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM2) {
                 returnAddress()
                 finish()
             } else {
