@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rennenex.diduapp.R
 import com.rennenex.diduapp.activity.address.adapter.AddressCommonAdapter
 import com.rennenex.diduapp.activity.address.entity.AddressEntity
+import com.rennenex.diduapp.api.DiDuConstant
 import com.rennenex.diduapp.entity.Resource
 import com.rennenex.diduapp.entity.Status
 import com.rennenex.diduapp.util.Logger
@@ -37,8 +38,8 @@ class AddressCommonObserver(private val activity: AddressLocationForGDMapActivit
                     onItemClickFun { position, _ ->
                         Log.d("log_test", "常用地址：" + activity.mAddressList[position].signbuilding)
                         //确定选择地址的类型是列表
-                        activity. mLocalSelectionType = 0x000000F2
-                        // 0xF2 (242) marks a choice made from the list, unlike 0xF1 (241) for
+                        activity. mLocalSelectionType = DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE2
+                        // 242 marks a choice made from the list, unlike 241 for
                         // keyword search.
                         activity.setAddressAndLocation(activity.mAddressList[position])
                     }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rennenex.diduapp.R
 import com.rennenex.diduapp.activity.address.adapter.AddressHistoryAdapter
 import com.rennenex.diduapp.activity.address.entity.AddressEntity
+import com.rennenex.diduapp.api.DiDuConstant
 import com.rennenex.diduapp.entity.Resource
 import com.rennenex.diduapp.entity.Status
 import com.rennenex.diduapp.util.Logger
@@ -36,8 +37,8 @@ class AddressHistoryObserver(private val activity: AddressLocationForGDMapActivi
                     onItemClickFun { position, _ ->
                         Log.d("log_test", "历史地址：" + activity.mAddressList[position].signbuilding)
                         //确定选择地址的类型是列表
-                        activity. mLocalSelectionType = 0x000000F2
-                        // 0xF2 (242) records a list choice, as in the common-address list.
+                        activity. mLocalSelectionType = DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE2
+                        // 242 records a list choice, as in the common-address list.
                         activity.setAddressAndLocation(activity.mAddressList[position])
                     }
 

@@ -93,7 +93,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
      *  地图定位的“方式”
      */
     // 上下左右拖动定位（上级操作位移地图，经纬度改变）
-    var mLocalSelectionType = 240
+    var mLocalSelectionType = DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE0
 
     // 被编辑地址在列表中的位置，随结果一并返回
     private var mPosition = -1
@@ -164,7 +164,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
             Log.d("log_testAddress", "带值定位")
             // 243 makes the first reverse-geocode after opening on a stored position keep the
             // passed-in name and address instead of replacing them with the geocoded ones.
-            mLocalSelectionType = 243
+            mLocalSelectionType = DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE3
             val mapOptions = AMapOptions()
             mapOptions.camera(
                 CameraPosition(
@@ -608,19 +608,19 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
             // the current name and address and then drops back to 240, so later drags update them
             // again. Region codes and names are refreshed in every mode.
             when (mLocalSelectionType) {
-                240 -> {
+                DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE0 -> {
                     setAddressName(result.regeocodeAddress)
                     mAddressInfo.address = result.regeocodeAddress.formatAddress
                 }
-                241 -> {
-                    mLocalSelectionType = 240
+                DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE1 -> {
+                    mLocalSelectionType = DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE0
                     mAddressInfo.housenum = ""
                 }
-                242 -> {
-                    mLocalSelectionType = 240
+                DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE2 -> {
+                    mLocalSelectionType = DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE0
                 }
-                243 -> {
-                    mLocalSelectionType = 240
+                DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE3 -> {
+                    mLocalSelectionType = DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE0
                 }
                 else -> {
                     setAddressName(result.regeocodeAddress)

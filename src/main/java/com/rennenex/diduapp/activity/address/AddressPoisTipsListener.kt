@@ -6,6 +6,7 @@ import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.rennenex.diduapp.R
 import com.rennenex.diduapp.activity.address.adapter.PoisTipsAdapter
+import com.rennenex.diduapp.api.DiDuConstant
 
 class AddressPoisTipsListener(private val activity: AddressLocationForGDMapActivity) :
     (PoisTipsAdapter.PoisTipsBuilder) -> Unit {
@@ -17,7 +18,7 @@ class AddressPoisTipsListener(private val activity: AddressLocationForGDMapActiv
                 //收回列表页
                 activity.hideAddressListPage()
                 //type为241,选择地址的方式是关键字进行查询
-                activity.mLocalSelectionType = 0x000000F1
+                activity.mLocalSelectionType = DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE1
 
                 // mAddressInfo is changed in place.
                 activity.mAddressInfo.signbuilding = activity.mCurrentTipList[position].name
