@@ -181,8 +181,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
         // The MapView needs the Activity lifecycle forwarded to it: here, and in
         // onSaveInstanceState, onPause, onResume and onDestroy.
         mMapView.onCreate(savedInstanceState)
-        // -1 is MATCH_PARENT for both width and height.
-        ll_mapGDBox.addView(mMapView, LinearLayout.LayoutParams(-1, -1))
+        ll_mapGDBox.addView(mMapView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         aMap = mMapView.map
         // 地图缩放级别 18
         aMap.moveCamera(CameraUpdateFactory.zoomTo(18f))
