@@ -47,6 +47,7 @@ import com.rennenex.diduapp.activity.address.adapter.PoisTipsAdapter
 import com.rennenex.diduapp.activity.address.entity.AddressEntity
 import com.rennenex.diduapp.activity.address.model.AddressViewModel
 import com.rennenex.diduapp.activity.usercenter.UserCenterAddressAddActivity
+import com.rennenex.diduapp.api.DiDuConstant
 import com.rennenex.diduapp.common.BaseActivity
 import com.rennenex.diduapp.util.AMapToastUtil
 import com.rennenex.diduapp.util.common.FormatUtil
@@ -86,13 +87,13 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
      *
      *  201：地址列表 202：带值定位 211：新增地址 212：编辑地址
      **/
-    private var mType = 201
+    private var mType = DiDuConstant.REQUEST_ADDRESS_FOR_ORDER_ITEM1
 
     /**
      *  地图定位的“方式”
      */
     // 上下左右拖动定位（上级操作位移地图，经纬度改变）
-    var mLocalSelectionType = 240
+    var mLocalSelectionType = DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE0
 
     // 被编辑地址在列表中的位置，随结果一并返回
     private var mPosition = -1
@@ -112,10 +113,10 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
     private fun dealWithExtra() {
         // Unknown types fall through every branch and leave mAddressInfo uninitialised. 201, 202
         // and 212 parse the addressInfo extra with Gson.
-        mType = intent.getIntExtra("request_type", 201)
+        mType = intent.getIntExtra("request_type", DiDuConstant.REQUEST_ADDRESS_FOR_ORDER_ITEM1)
         when (mType) {
             // 地址列表，创建地图页面完成之后获取地址列表
-            201 -> {
+            DiDuConstant.REQUEST_ADDRESS_FOR_ORDER_ITEM1 -> {
                 showAddressListPage()
                 mPosition = intent.getIntExtra("position", -1)
                 mAddressInfo = Gson().fromJson(
@@ -125,7 +126,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
                 getAddressHistory()
             }
             // 地址定位，页面完成之后，启动页面加载
-            202 -> {
+            DiDuConstant.REQUEST_ADDRESS_FOR_ORDER_ITEM2 -> {
                 hideAddressListPage()
                 mPosition = intent.getIntExtra("position", -1)
                 mAddressInfo = Gson().fromJson(
@@ -135,12 +136,12 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
                 setAddressInfo2View()
             }
             // Only 201 and 202 read the position extra, so 211 and 212 return -1.
-            211 -> {
+            DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM1 -> {
                 hideAddressListPage()
                 ll_addressOtherInfoBox.visibility = View.GONE
                 mAddressInfo = AddressEntity()
             }
-            212 -> {
+            DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM2 -> {
                 hideAddressListPage()
                 ll_addressOtherInfoBox.visibility = View.GONE
                 mAddressInfo = Gson().fromJson(
@@ -158,12 +159,12 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
         setCurrentAddressLocation(mCurrentAddressLocation)
         // 202 and 212 open the camera on the stored lat/lot, which must parse as doubles. Every
         // type is then zoomed to 18.
-        val viewOptionFlag = mType == 202 || mType == 212
+        val viewOptionFlag = mType == DiDuConstant.REQUEST_ADDRESS_FOR_ORDER_ITEM2 || mType == DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM2
         mMapView = if (viewOptionFlag) {
             Log.d("log_testAddress", "带值定位")
             // 243 makes the first reverse-geocode after opening on a stored position keep the
             // passed-in name and address instead of replacing them with the geocoded ones.
-            mLocalSelectionType = 243
+            mLocalSelectionType = DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE3
             val mapOptions = AMapOptions()
             mapOptions.camera(
                 CameraPosition(
@@ -180,8 +181,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
         // The MapView needs the Activity lifecycle forwarded to it: here, and in
         // onSaveInstanceState, onPause, onResume and onDestroy.
         mMapView.onCreate(savedInstanceState)
-        // -1 is MATCH_PARENT for both width and height.
-        ll_mapGDBox.addView(mMapView, LinearLayout.LayoutParams(-1, -1))
+        ll_mapGDBox.addView(mMapView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         aMap = mMapView.map
         // 地图缩放级别 18
         aMap.moveCamera(CameraUpdateFactory.zoomTo(18f))
@@ -229,18 +229,18 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
         /*include_addressCityLocationButton   跳转城市页面*/
         include_addressCityLocationButton1.setOnClickListener {
             val intent = Intent(this, AddressCityActivity::class.java)
-            startActivityForResult(intent, 220)
+            startActivityForResult(intent, DiDuConstant.REQUEST_ADDRESS_CITY_FOR_ADDRESS)
         }
         include_addressCityLocationButton2.setOnClickListener {
             val intent = Intent(this, AddressCityActivity::class.java)
-            startActivityForResult(intent, 220)
+            startActivityForResult(intent, DiDuConstant.REQUEST_ADDRESS_CITY_FOR_ADDRESS)
         }
 
         iv_btn_address_list.setOnClickListener {
             val intent = Intent()
             intent.action = Intent.ACTION_PICK
             intent.type = "vnd.android.cursor.dir/phone_v2"
-            startActivityForResult(intent, 300)
+            startActivityForResult(intent, DiDuConstant.REQUEST_ADDRESS_BOOK)
         }
         // 地址选择（显示列表页面）
         tv_addressName.setOnClickListener {
@@ -268,7 +268,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
             mAddressInfo.consignee = et_addressConsigneeName.text.toString().trim()
             // Adding and editing return without a check. The list and preset-location types
             // require a non-empty address, despite the house-number wording of the toast.
-            if (mType == 211 || mType == 212) {
+            if (mType == DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM1 || mType == DiDuConstant.REQUEST_ADDRESS_FOR_USER_CENTER_ITEM2) {
                 returnAddress()
                 finish()
             } else {
@@ -303,7 +303,7 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
                 Intent(this, UserCenterAddressAddActivity::class.java)
             intentUserCenterAddressAddActivity.putExtra("position", -1)
             intentUserCenterAddressAddActivity.putExtra("addressInfo", Gson().toJson(AddressEntity()))
-            startActivityForResult(intentUserCenterAddressAddActivity, 230)
+            startActivityForResult(intentUserCenterAddressAddActivity, DiDuConstant.REQUEST_ADDRESS_FOR_MAP)
         }
 
         iv_addressActivityReturn.setOnClickListener {
@@ -607,19 +607,19 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
             // the current name and address and then drops back to 240, so later drags update them
             // again. Region codes and names are refreshed in every mode.
             when (mLocalSelectionType) {
-                240 -> {
+                DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE0 -> {
                     setAddressName(result.regeocodeAddress)
                     mAddressInfo.address = result.regeocodeAddress.formatAddress
                 }
-                241 -> {
-                    mLocalSelectionType = 240
+                DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE1 -> {
+                    mLocalSelectionType = DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE0
                     mAddressInfo.housenum = ""
                 }
-                242 -> {
-                    mLocalSelectionType = 240
+                DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE2 -> {
+                    mLocalSelectionType = DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE0
                 }
-                243 -> {
-                    mLocalSelectionType = 240
+                DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE3 -> {
+                    mLocalSelectionType = DiDuConstant.REQUEST_ADDRESS_SHOW_TYPE0
                 }
                 else -> {
                     setAddressName(result.regeocodeAddress)
@@ -714,19 +714,19 @@ class AddressLocationForGDMapActivity : BaseActivity(), AMap.OnCameraChangeListe
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            220 -> {
+            DiDuConstant.REQUEST_ADDRESS_CITY_FOR_ADDRESS -> {
                 if (resultCode == RESULT_OK) {
                     setCurrentAddressLocation(data?.getStringExtra("name"))
                 }
             }
             // The common-address list is reloaded whatever the result code, including when the add
             // screen was cancelled.
-            230 -> {
+            DiDuConstant.REQUEST_ADDRESS_FOR_MAP -> {
                 addressViewModel.addressCommonEvent.value = true
             }
             // The phone_v2 pick returns a single Phone data row, which carries both DISPLAY_NAME
             // and NUMBER.
-            300 -> {
+            DiDuConstant.REQUEST_ADDRESS_BOOK -> {
                 var cursor: Cursor? = null
                 if (resultCode == RESULT_OK) {
                     cursor = data?.data?.let { contentResolver.query(it, null, null, null, null) }
