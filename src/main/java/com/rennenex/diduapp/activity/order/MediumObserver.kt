@@ -20,9 +20,9 @@ class MediumObserver(private val orderActivity: OrderActivity) :
         when (resource.status) {
             Status.SUCCESS -> {
                 // A SUCCESS with null data throws here.
-                orderActivity.mMediumEntity_1 = resource.data!!
+                orderActivity.mMediumList = resource.data!!
                 orderActivity.mMediumAdapter =
-                    MediumAdapter(orderActivity.mThis, orderActivity.mMediumEntity_1)
+                    MediumAdapter(orderActivity.mThis, orderActivity.mMediumList)
                 val linearLayoutManager = LinearLayoutManager(orderActivity)
                 linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
                 orderActivity.findViewById<RecyclerView>(R.id.mediumRecyclerView).layoutManager =
@@ -38,7 +38,7 @@ class MediumObserver(private val orderActivity: OrderActivity) :
                             // unselected as well as the new one.
                             orderActivity.mMediumAdapter.notifyItemRangeChanged(
                                 0,
-                                orderActivity.mMediumEntity_1.size
+                                orderActivity.mMediumList.size
                             )
 
                             orderActivity.mediumSubsetViewModelHasLoad()
@@ -51,7 +51,7 @@ class MediumObserver(private val orderActivity: OrderActivity) :
 
                 // The grid and the row use the same list, so a grid position picks the same item
                 // in the row.
-                val mediumAllAdapter = MediumAllAdapter(orderActivity.mMediumEntity_1)
+                val mediumAllAdapter = MediumAllAdapter(orderActivity.mMediumList)
                 orderActivity.findViewById<RecyclerView>(R.id.rv_orderMediumAll).layoutManager =
                     GridLayoutManager(orderActivity, 3)
                 orderActivity.findViewById<RecyclerView>(R.id.rv_orderMediumAll).adapter =
@@ -63,7 +63,7 @@ class MediumObserver(private val orderActivity: OrderActivity) :
                         orderActivity.mMediumAdapter.chooseIndex = position
                         orderActivity.mMediumAdapter.notifyItemRangeChanged(
                             0,
-                            orderActivity.mMediumEntity_1.size
+                            orderActivity.mMediumList.size
                         )
                         orderActivity.mediumSubsetViewModelHasLoad()
                         // Scrolls the row to the item picked in the grid, then hides the dialog

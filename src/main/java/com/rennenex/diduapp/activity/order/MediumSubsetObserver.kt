@@ -16,11 +16,11 @@ class MediumSubsetObserver(private val orderActivity: OrderActivity) :
         when (resource.status) {
             Status.SUCCESS -> {
                 // A SUCCESS with null data throws here.
-                orderActivity.mMediumEntity_2 = resource.data!!.toMutableList()
+                orderActivity.mMediumSubsetList = resource.data!!.toMutableList()
                 // Each success builds a new adapter, so any choice made in an earlier adapter is
                 // dropped.
                 orderActivity.mMediumSubsetAdapter =
-                    Medium2Adapter(orderActivity.mThis, orderActivity.mMediumEntity_2)
+                    Medium2Adapter(orderActivity.mThis, orderActivity.mMediumSubsetList)
                 val linearLayoutManager = LinearLayoutManager(orderActivity)
                 linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
                 orderActivity.findViewById<RecyclerView>(R.id.mediumSubsetRecyclerView).layoutManager =
@@ -35,7 +35,7 @@ class MediumSubsetObserver(private val orderActivity: OrderActivity) :
                             // unselected.
                             orderActivity.mMediumSubsetAdapter.notifyItemRangeChanged(
                                 0,
-                                orderActivity.mMediumEntity_2.size
+                                orderActivity.mMediumSubsetList.size
                             )
                         }
                     }

@@ -64,11 +64,11 @@ class OrderActivity: BaseActivity(){
     internal lateinit var mTruckInfoAdapter: TruckInfoAdapter
 
     //物品一级分类数据列表
-    internal lateinit var mMediumEntity_1: List<MediumEntity>
+    internal lateinit var mMediumList: List<MediumEntity>
     //物品一级分类适配器
     internal lateinit var mMediumAdapter: MediumAdapter
     //物品二级分类数据列表
-    internal lateinit var mMediumEntity_2: MutableList<MediumEntity>
+    internal lateinit var mMediumSubsetList: MutableList<MediumEntity>
     //物品二级分类适配器
     internal lateinit var mMediumSubsetAdapter: Medium2Adapter
 
@@ -193,14 +193,14 @@ class OrderActivity: BaseActivity(){
      */
     internal fun mediumSubsetViewModelHasLoad(){
         // A flag of "0" means the chosen first-level category has no second level.
-        if (mMediumEntity_1[mMediumAdapter.chooseIndex].flag != "0"){       //判断此物品分类是否有二级分类
-            mediumViewModel.mediumSubsetEvent.value = mMediumEntity_1[mMediumAdapter.chooseIndex].id
+        if (mMediumList[mMediumAdapter.chooseIndex].flag != "0"){       //判断此物品分类是否有二级分类
+            mediumViewModel.mediumSubsetEvent.value = mMediumList[mMediumAdapter.chooseIndex].id
             findViewById<LinearLayout>(R.id.ll_orderMedium2Option).visibility = View.VISIBLE
         } else{
             // With no second level, the list and adapter are replaced with empty ones, the section
             // is hidden and secondmedium is reset to an empty entity.
-            mMediumEntity_2 = ArrayList()
-            mMediumSubsetAdapter = Medium2Adapter(mThis, mMediumEntity_2)
+            mMediumSubsetList = ArrayList()
+            mMediumSubsetAdapter = Medium2Adapter(mThis, mMediumSubsetList)
             findViewById<LinearLayout>(R.id.ll_orderMedium2Option).visibility = View.GONE
             mOrderEntity.secondmedium = MediumEntity()
         }
@@ -303,7 +303,7 @@ class OrderActivity: BaseActivity(){
     internal fun placeOrderCheck(): Boolean{
         // Truck types, sizes and goods categories must have loaded before they are read.
         if (!::mTruckAdapter.isInitialized || !::mTruckInfoAdapter.isInitialized || !::mMediumAdapter.isInitialized
-            || (mMediumEntity_1[mMediumAdapter.chooseIndex].flag != "0" && !::mMediumSubsetAdapter.isInitialized)){
+            || (mMediumList[mMediumAdapter.chooseIndex].flag != "0" && !::mMediumSubsetAdapter.isInitialized)){
             ToastUtil.show(this, "网络加载速度慢，稍后重试")
             return false
         }
@@ -311,11 +311,11 @@ class OrderActivity: BaseActivity(){
         mOrderEntity.trucktype = mTruckList[mTruckAdapter.chooseIndex].type
         mOrderEntity.truckloadweight = FormatUtil.getFloatFormat(mTruckInfoList[mTruckInfoAdapter.chooseIndex].loadweight.toString())
         mOrderEntity.truckvolume = FormatUtil.getFloatFormat(mTruckInfoList[mTruckInfoAdapter.chooseIndex].volume.toString())
-        mOrderEntity.firstmedium = mMediumEntity_1[mMediumAdapter.chooseIndex]
+        mOrderEntity.firstmedium = mMediumList[mMediumAdapter.chooseIndex]
         // A first-level category with flag "0" gets an empty second-level entity instead of a list
         // item.
         if (mOrderEntity.firstmedium!!.flag == "0") mOrderEntity.secondmedium = MediumEntity()
-        else mOrderEntity.secondmedium = mMediumEntity_2[mMediumSubsetAdapter.chooseIndex]
+        else mOrderEntity.secondmedium = mMediumSubsetList[mMediumSubsetAdapter.chooseIndex]
         //计算有用的地址点
         trueAddressList = ArrayList()
         var marker = 0
