@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.rennenex.diduapp.R
-import com.rennenex.diduapp.activity.order.adapter.Medium2Adapter
+import com.rennenex.diduapp.activity.order.adapter.MediumSubsetAdapter
 import com.rennenex.diduapp.activity.order.entity.MediumEntity
 import com.rennenex.diduapp.entity.Resource
 import com.rennenex.diduapp.entity.Status
@@ -20,7 +20,7 @@ class MediumSubsetObserver(private val orderActivity: OrderActivity) :
                 // Each success builds a new adapter, so any choice made in an earlier adapter is
                 // dropped.
                 orderActivity.mMediumSubsetAdapter =
-                    Medium2Adapter(orderActivity.mThis, orderActivity.mMediumSubsetList)
+                    MediumSubsetAdapter(orderActivity.mThis, orderActivity.mMediumSubsetList)
                 val linearLayoutManager = LinearLayoutManager(orderActivity)
                 linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
                 orderActivity.findViewById<RecyclerView>(R.id.mediumSubsetRecyclerView).layoutManager =

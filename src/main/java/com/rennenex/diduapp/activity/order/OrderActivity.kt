@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.rennenex.diduapp.R
 import com.rennenex.diduapp.activity.address.entity.AddressEntity
 import com.rennenex.diduapp.activity.order.adapter.AddressAdapter
-import com.rennenex.diduapp.activity.order.adapter.Medium2Adapter
 import com.rennenex.diduapp.activity.order.adapter.MediumAdapter
+import com.rennenex.diduapp.activity.order.adapter.MediumSubsetAdapter
 import com.rennenex.diduapp.activity.order.adapter.TruckAdapter
 import com.rennenex.diduapp.activity.order.adapter.TruckInfoAdapter
 import com.rennenex.diduapp.activity.order.entity.MediumEntity
@@ -70,7 +70,7 @@ class OrderActivity: BaseActivity(){
     //物品二级分类数据列表
     internal lateinit var mMediumSubsetList: MutableList<MediumEntity>
     //物品二级分类适配器
-    internal lateinit var mMediumSubsetAdapter: Medium2Adapter
+    internal lateinit var mMediumSubsetAdapter: MediumSubsetAdapter
 
     //地址数据列表
     internal lateinit var mAddressList: MutableList<AddressEntity>
@@ -200,7 +200,7 @@ class OrderActivity: BaseActivity(){
             // With no second level, the list and adapter are replaced with empty ones, the section
             // is hidden and secondmedium is reset to an empty entity.
             mMediumSubsetList = ArrayList()
-            mMediumSubsetAdapter = Medium2Adapter(mThis, mMediumSubsetList)
+            mMediumSubsetAdapter = MediumSubsetAdapter(mThis, mMediumSubsetList)
             findViewById<LinearLayout>(R.id.ll_orderMedium2Option).visibility = View.GONE
             mOrderEntity.secondmedium = MediumEntity()
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rennenex.diduapp.R
 import com.rennenex.diduapp.activity.order.entity.MediumEntity
 
-class Medium2Adapter(val ctx: Context,val mediumList: MutableList<MediumEntity>) : RecyclerView.Adapter<Medium2Adapter.ViewHolder>() {
+class MediumSubsetAdapter(val ctx: Context,val mediumList: MutableList<MediumEntity>) : RecyclerView.Adapter<MediumSubsetAdapter.ViewHolder>() {
     /**
      * Stays unset until setItemListener runs, and the block there must call onItemClickFun, or the
      * first click throws.
