@@ -11,8 +11,8 @@ import com.google.gson.Gson
  */
 class AddressAdapterInitializer(private val orderActivity: OrderActivity) :
     (AddressAdapter.AddressBuilder) -> Unit {
-    override fun invoke(p1: AddressAdapter.AddressBuilder) {
-        p1.onItemClickFun { position ->
+    override fun invoke(builder: AddressAdapter.AddressBuilder) {
+        builder.onItemClickFun { position ->
             val intent = Intent(orderActivity, AddressLocationForGDMapActivity::class.java)
             // The chosen entry goes across as JSON, with its row index alongside.
             intent.putExtra("addressInfo", Gson().toJson(orderActivity.mAddressList[position]))
@@ -26,7 +26,7 @@ class AddressAdapterInitializer(private val orderActivity: OrderActivity) :
             // Request code 200 marks the result as coming from this screen.
             orderActivity.startActivityForResult(intent, 200)
         }
-        p1.onDeleteClickFun { position ->
+        builder.onDeleteClickFun { position ->
             orderActivity.deleteAddress(position)
         }
     }

@@ -6,8 +6,8 @@ import com.rennenex.diduapp.view.TruckBannerView
 
 class TruckItemListener(private val orderActivity: OrderActivity) :
     (TruckAdapter.TruckBuilder) -> Unit {
-    override fun invoke(p1: TruckAdapter.TruckBuilder) {
-        p1.onItemClickFun { position, holder ->
+    override fun invoke(builder: TruckAdapter.TruckBuilder) {
+        builder.onItemClickFun { position, holder ->
             if (orderActivity.mTruckAdapter.chooseIndex != position) {
                 orderActivity.mTruckAdapter.chooseIndex = position
                 // The whole range is refreshed so the old choice is redrawn as unselected.
