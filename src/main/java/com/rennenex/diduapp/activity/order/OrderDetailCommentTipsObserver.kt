@@ -59,7 +59,7 @@ internal class OrderDetailCommentTipsObserver(private val orderDetailActivity : 
 
             Status.ERROR -> {
                 // An error without a throwable message shows no toast.
-                it.throwable?.message?.let { it1 -> ToastUtil.show(orderDetailActivity, it1) }
+                it.throwable?.message?.let { message -> ToastUtil.show(orderDetailActivity, message) }
             }
 
             Status.LOADING -> {

@@ -65,7 +65,7 @@ class OrderListFragment : BaseFragment() {
                     orderViewModel.orderListEvent.value = Params(orderid, pageSize, orderStatus)
                 }
                 Status.ERROR -> {
-                    it.throwable?.message?.let { it1 -> Logger.INS.d(message = it1) }
+                    it.throwable?.message?.let { message -> Logger.INS.d(message = message) }
                 }
                 Status.LOADING -> {
                     Logger.INS.d(message = "订单状态获取中……")
@@ -84,7 +84,7 @@ class OrderListFragment : BaseFragment() {
                     showOrderList(it.data!!)
                 }
                 Status.ERROR -> {
-                    it.throwable?.message?.let { it1 -> Logger.INS.d(message = it1) }
+                    it.throwable?.message?.let { message -> Logger.INS.d(message = message) }
                 }
                 Status.LOADING -> {
                     Logger.INS.d(message = "订单列表获取中……")

@@ -98,8 +98,8 @@ class OrderPayActivity : BaseActivity() {
         orderViewModel.orderPayResource.observe(this) {
             when (it.status) {
                 Status.SUCCESS -> switchPayStyle(it.data!!.data)
-                Status.ERROR -> it.throwable?.localizedMessage?.let { it1 ->
-                    ToastUtil.show(this, it1)
+                Status.ERROR -> it.throwable?.localizedMessage?.let { message ->
+                    ToastUtil.show(this, message)
                 }
                 Status.LOADING -> {
                     Logger.INS.d(msg = "LOADING")
@@ -110,8 +110,8 @@ class OrderPayActivity : BaseActivity() {
         orderViewModel.orderTimeoutFeePayResource.observe(this) {
             when (it.status) {
                 Status.SUCCESS -> switchPayStyle(it.data!!.data)
-                Status.ERROR -> it.throwable?.localizedMessage?.let { it1 ->
-                    ToastUtil.show(this, it1)
+                Status.ERROR -> it.throwable?.localizedMessage?.let { message ->
+                    ToastUtil.show(this, message)
                 }
                 Status.LOADING -> {
                     Logger.INS.d(msg = "LOADING")
