@@ -16,8 +16,8 @@ class TruckInfoListObserver(private val orderActivity: OrderActivity) :
      * Rebuilds the truck info list and its horizontal RecyclerView on each SUCCESS; ERROR and
      * LOADING are only logged.
      */
-    override fun onChanged(r: Resource<List<TruckInfoEntity>>) {
-        when (r.status) {
+    override fun onChanged(resource: Resource<List<TruckInfoEntity>>) {
+        when (resource.status) {
             Status.ERROR -> {
                 Logger.INS.d(msg = "ERROR")
             }
@@ -26,7 +26,7 @@ class TruckInfoListObserver(private val orderActivity: OrderActivity) :
             }
             Status.SUCCESS -> {
                 //初始化适配器
-                orderActivity.mTruckInfoList = r.data!!
+                orderActivity.mTruckInfoList = resource.data!!
                 // A new adapter each time, so any earlier selection is not carried over.
                 orderActivity.mTruckInfoAdapter =
                     TruckInfoAdapter(orderActivity.mThis, orderActivity.mTruckInfoList)

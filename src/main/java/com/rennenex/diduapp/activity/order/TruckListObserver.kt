@@ -51,8 +51,8 @@ class TruckListObserver(private val orderActivity: OrderActivity) : Observer<Res
                 // Banner slot i matches list item i, e.g. three trucks fill urls[0], urls[1],
                 // urls[2] with their covers.
                 var i = 0
-                for (s in orderActivity.mTruckList) {
-                    urls[i] = s.cover
+                for (truck in orderActivity.mTruckList) {
+                    urls[i] = truck.cover
                     i += 1
                 }
                 // The last argument opens the banner on the truck already chosen in the adapter.
