@@ -2,7 +2,6 @@ package com.rennenex.diduapp.activity.order
 
 import android.content.Intent
 import com.rennenex.diduapp.activity.address.AddressLocationForGDMapActivity
-import com.rennenex.diduapp.activity.address.entity.AddressEntity
 import com.rennenex.diduapp.activity.order.adapter.AddressAdapter
 import com.google.gson.Gson
 
@@ -18,7 +17,7 @@ class AddressAdapterInitializer(private val orderActivity: OrderActivity) :
             intent.putExtra("addressInfo", Gson().toJson(orderActivity.mAddressList[position]))
             intent.putExtra("position", position)
             // A filled-in address opens the screen with request type 202; an empty one uses 201.
-            if ((orderActivity.mAddressList[position] as AddressEntity).address != "") {
+            if (orderActivity.mAddressList[position].address != "") {
                 intent.putExtra("request_type", 202)
             } else {
                 intent.putExtra("request_type", 201)

@@ -469,7 +469,7 @@ class OrderDetailActivity : BaseActivity() {
             // mCommentTipsList is assigned only after the tips request succeeds; before that, or
             // after it failed, the rating goes without tips.
             if (::mCommentTipsList.isInitialized) for (i in 0 until mCommentTipsList.size) {
-                var item = mCommentTipsList[i] as OrderCommentTipsEntity
+                var item = mCommentTipsList[i]
                 if (item.flag) {
                     tempTip += "${item.text},"
                 }
