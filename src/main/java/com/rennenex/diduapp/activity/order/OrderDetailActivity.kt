@@ -349,12 +349,12 @@ class OrderDetailActivity : BaseActivity() {
         uiSettings.isZoomControlsEnabled = false//隐藏缩放控件
 
         //设置坐标显示区,画marker
-        val xy_min = mOrder.shipaddress
+        val shipAddressList = mOrder.shipaddress
         val builder = LatLngBounds.Builder()
         // Every shipping address is added to the bounds and also gets its own marker, so the
         // camera frames all stops.
-        for (i in 0 until xy_min.size) {
-            var item = xy_min[i]
+        for (i in 0 until shipAddressList.size) {
+            var item = shipAddressList[i]
             // Coordinates arrive as strings: lat is latitude and lot is longitude. A non-numeric
             // value throws NumberFormatException.
             var latLng = LatLng(item.lat.toDouble(), item.lot.toDouble())
@@ -593,13 +593,13 @@ class OrderDetailActivity : BaseActivity() {
         }
     }
 
-    private fun goPay2TimeoutFee(obj: OrderTimeoutFeeEntity) {
+    private fun goPay2TimeoutFee(timeoutFee: OrderTimeoutFeeEntity) {
         // waittime is shown as seconds and timeoutfee as yuan.
-        ToastUtil.show(this, "超时${obj.waittime}秒,请支付超时费用${obj.timeoutfee}元")
+        ToastUtil.show(this, "超时${timeoutFee.waittime}秒,请支付超时费用${timeoutFee.timeoutfee}元")
         var intent = Intent(this, OrderPayActivity::class.java)
         intent.putExtra("request_type", 512)
-        intent.putExtra("orderid", obj.id)
-        intent.putExtra("price", obj.timeoutfee)
+        intent.putExtra("orderid", timeoutFee.id)
+        intent.putExtra("price", timeoutFee.timeoutfee)
         startActivity(intent)
     }
 
