@@ -476,8 +476,7 @@ class OrderDetailActivity : BaseActivity() {
             }
             // Joins the selected tip texts with commas, without a trailing comma: selected "A" and
             // "B" give "A,B", and no selection gives "".
-            var tempTipStr = if (tempTip.isNotEmpty()) tempTip.substring(0, tempTip.length - 1) else tempTip
-            params.str4 = tempTipStr
+            params.str4 = if (tempTip.isNotEmpty()) tempTip.substring(0, tempTip.length - 1) else tempTip
             orderViewModel.orderEvaluateEvent.value = params
         }
         ll_btn_orderDetailCommentFinishBox.setOnClickListener {

@@ -26,7 +26,6 @@ class OrderDetailFinishCommentActivity : BaseActivity() {
 
     private fun initView() {
         findViewById<LinearLayout>(R.id.llTitleBar).initTitleBar(this, true, "订单评价")
-        val intent = intent
         val data = intent.getStringExtra("data")
 
         // Gson returns null for a null string, so the "data" extra must hold this entity's JSON.
