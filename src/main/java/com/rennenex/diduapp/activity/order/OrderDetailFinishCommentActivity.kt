@@ -38,11 +38,11 @@ class OrderDetailFinishCommentActivity : BaseActivity() {
 
         // score must be an integer string such as "4". A value like "4.5" makes toInt() throw
         // NumberFormatException.
-        val t = orderDetailFinishCommentEntity.score.toInt()
-        // Runs exactly t times and lights stars 1 to t. Index 4 and above all map to star 5, so a
+        val score = orderDetailFinishCommentEntity.score.toInt()
+        // Runs score times and lights stars 1 to score. Index 4 and above all map to star 5, so a
         // score over 5 still shows five stars and 0 or less lights none. For example, "3" lights
         // stars 1 to 3.
-        repeat(t - 1 + 1) {
+        repeat(score) {
             when (it) {
                 0 -> findViewById<ImageView>(R.id.iv_orderDetailFinishCommentStar1)
                     .setImageResource(R.drawable.home_pinjia_icon_star2)
