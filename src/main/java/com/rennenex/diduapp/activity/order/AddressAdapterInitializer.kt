@@ -3,6 +3,7 @@ package com.rennenex.diduapp.activity.order
 import android.content.Intent
 import com.rennenex.diduapp.activity.address.AddressLocationForGDMapActivity
 import com.rennenex.diduapp.activity.order.adapter.AddressAdapter
+import com.rennenex.diduapp.api.DiDuConstant
 import com.google.gson.Gson
 
 /**
@@ -18,12 +19,12 @@ class AddressAdapterInitializer(private val orderActivity: OrderActivity) :
             intent.putExtra("position", position)
             // A filled-in address opens the screen with request type 202; an empty one uses 201.
             if (orderActivity.mAddressList[position].address != "") {
-                intent.putExtra("request_type", 202)
+                intent.putExtra("request_type", DiDuConstant.REQUEST_ADDRESS_FOR_ORDER_ITEM2)
             } else {
-                intent.putExtra("request_type", 201)
+                intent.putExtra("request_type", DiDuConstant.REQUEST_ADDRESS_FOR_ORDER_ITEM1)
             }
             // Request code 200 marks the result as coming from this screen.
-            orderActivity.startActivityForResult(intent, 200)
+            orderActivity.startActivityForResult(intent, DiDuConstant.REQUEST_ADDRESS_FOR_ORDER)
         }
         builder.onDeleteClickFun { position ->
             orderActivity.deleteAddress(position)

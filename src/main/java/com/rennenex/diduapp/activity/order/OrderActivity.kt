@@ -27,6 +27,7 @@ import com.rennenex.diduapp.activity.order.entity.TruckInfoEntity
 import com.rennenex.diduapp.activity.order.model.MediumViewModel
 import com.rennenex.diduapp.activity.order.model.OrderViewModel
 import com.rennenex.diduapp.activity.order.model.TruckViewModel
+import com.rennenex.diduapp.api.DiDuConstant
 import com.rennenex.diduapp.common.BaseActivity
 import com.rennenex.diduapp.entity.BaseEntity
 import com.rennenex.diduapp.entity.Resource
@@ -336,7 +337,7 @@ class OrderActivity: BaseActivity(){
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 200 && resultCode == RESULT_OK){
+        if (requestCode == DiDuConstant.REQUEST_ADDRESS_FOR_ORDER && resultCode == RESULT_OK){
             val addressInfo: String? = data?.getStringExtra("addressInfo")
             // Falls back to -1 when the position extra is absent.
             val position: Int? = data?.getIntExtra("position", -1)

@@ -417,7 +417,7 @@ class OrderDetailActivity : BaseActivity() {
             intent.putExtra("orderid", mOrder.orderid)
             intent.putExtra("order_num", mOrder.ordersn)
             intent.putExtra("price", mOrder.money)
-            intent.putExtra("request_type", 511)
+            intent.putExtra("request_type", DiDuConstant.REQUEST_ORDER_PAY1)
             startActivity(intent)
         }
 
@@ -446,7 +446,7 @@ class OrderDetailActivity : BaseActivity() {
             intent.putExtra("order_id", mOrder.orderid)
             // Request code 402 is matched in onActivityResult, where only RESULT_OK triggers a
             // reload.
-            startActivityForResult(intent, 402)
+            startActivityForResult(intent, DiDuConstant.REQUEST_ORDER_RED_BAG)
         }
         ll_btn_orderDetailMapShare.setOnClickListener {
             shareOrderMap2Wx()
@@ -596,7 +596,7 @@ class OrderDetailActivity : BaseActivity() {
         // waittime is shown as seconds and timeoutfee as yuan.
         ToastUtil.show(this, "超时${timeoutFee.waittime}秒,请支付超时费用${timeoutFee.timeoutfee}元")
         var intent = Intent(this, OrderPayActivity::class.java)
-        intent.putExtra("request_type", 512)
+        intent.putExtra("request_type", DiDuConstant.REQUEST_ORDER_PAY2)
         intent.putExtra("orderid", timeoutFee.id)
         intent.putExtra("price", timeoutFee.timeoutfee)
         startActivity(intent)
@@ -672,7 +672,7 @@ class OrderDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful price increase from the recharge screen reloads the order.
-        if (requestCode == 402) {
+        if (requestCode == DiDuConstant.REQUEST_ORDER_RED_BAG) {
             if (resultCode == Activity.RESULT_OK) {
                 ToastUtil.show(this, "加价成功")
                 orderViewModel.orderDetailEvent.value = Params(str1 = mOrder.orderid, str2 = "0")
@@ -725,7 +725,7 @@ class OrderDetailActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         var intent = Intent(this, MainActivity::class.java)
-        intent.putExtra("request_type", 101)
+        intent.putExtra("request_type", DiDuConstant.REQUEST_MAIN_ITEM2)
         startActivity(intent)
         ActivityBox.finishAll()
     }

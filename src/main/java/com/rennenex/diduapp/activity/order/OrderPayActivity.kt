@@ -23,6 +23,7 @@ import com.rennenex.diduapp.activity.order.model.OrderViewModel
 import com.rennenex.diduapp.activity.usercenter.adapter.PayListAdapter
 import com.rennenex.diduapp.activity.usercenter.entity.PaymentEntity
 import com.rennenex.diduapp.activity.usercenter.model.UserCenterViewModel
+import com.rennenex.diduapp.api.DiDuConstant
 import com.rennenex.diduapp.common.BaseActivity
 import com.rennenex.diduapp.entity.BaseEntity
 import com.rennenex.diduapp.entity.Status
@@ -40,7 +41,7 @@ class OrderPayActivity : BaseActivity() {
     private val orderViewModel: OrderViewModel by lazy { getInjectViewModel(OrderViewModel::class.java) }
     private val userCenterViewModel: UserCenterViewModel by lazy { getInjectViewModel(UserCenterViewModel::class.java) }
     private lateinit var mThis: Context
-    private var mRequestType: Int = 511
+    private var mRequestType: Int = DiDuConstant.REQUEST_ORDER_PAY1
     private lateinit var mOrder: OrderEntity
     lateinit var mPayList: List<PaymentEntity>
     lateinit var mPayListAdapter: PayListAdapter
@@ -58,7 +59,7 @@ class OrderPayActivity : BaseActivity() {
         // Any request type other than 511 (including a missing extra, which defaults to 511 only
         // when absent) sends the pay request to the timeout-fee endpoint instead of the order-pay
         // one.
-        mRequestType = intent.getIntExtra("request_type", 511)
+        mRequestType = intent.getIntExtra("request_type", DiDuConstant.REQUEST_ORDER_PAY1)
         // Both extras are required; a missing "orderid" or "price" throws here and the page never
         // opens.
         mOrder.orderid = intent.getStringExtra("orderid")!!
@@ -139,7 +140,7 @@ class OrderPayActivity : BaseActivity() {
                 return@setOnClickListener
             }
             mOrder.paystyle = mPayList[mPayListAdapter.chooseIndex].key
-            if (mRequestType == 511) orderViewModel.orderPayEvent.value = mOrder
+            if (mRequestType == DiDuConstant.REQUEST_ORDER_PAY1) orderViewModel.orderPayEvent.value = mOrder
             else orderViewModel.orderTimeoutFeePayEvent.value = mOrder
         }
     }
