@@ -113,9 +113,7 @@ class OrderViewModel @Inject constructor(
     val orderFeeInfoEvent = SingleLiveEvent<String>()
     val orderFeeInfoResource: LiveData<Resource<BaseEntity<OrderPriceEntity?>>> =
         Transformations.switchMap(orderFeeInfoEvent){
-            // This is the one-argument orderChargeBack, which returns fee info; it is not the
-            // two-argument call used for orderChargeBackEvent.
-            orderRepository.orderChargeBack(it)
+            orderRepository.getOrderFeeInfo(it)
         }
 
     //获取订单评价提示列表

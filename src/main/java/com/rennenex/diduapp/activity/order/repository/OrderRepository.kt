@@ -43,9 +43,9 @@ class OrderRepository @Inject constructor(
         }
     }
 
-    fun orderCostGet(shipAddress: OrderEntity): LiveData<Resource<BaseEntity<OrderRouteMileageEntity>>> = liveData(dispatchers.provideIO()) {
+    fun orderCostGet(order: OrderEntity): LiveData<Resource<BaseEntity<OrderRouteMileageEntity>>> = liveData(dispatchers.provideIO()) {
         try {
-            val data = service.getOrderCost(shipAddress)
+            val data = service.getOrderCost(order)
             if (data.status == 0) {
                 emit(Resource.success(data))
             } else {
@@ -178,11 +178,10 @@ class OrderRepository @Inject constructor(
     }
 
     /**
-     * This one-argument overload calls getOrderFeeInfo and returns an OrderPriceEntity. The
-     * two-argument orderChargeBack above sends the reason. Which request runs depends only on the
-     * argument count.
+     * Calls getOrderFeeInfo and returns an OrderPriceEntity; orderChargeBack above is the call that
+     * sends the reason.
      */
-    fun orderChargeBack(orderid: String): LiveData<Resource<BaseEntity<OrderPriceEntity?>>> = liveData(dispatchers.provideIO()) {
+    fun getOrderFeeInfo(orderid: String): LiveData<Resource<BaseEntity<OrderPriceEntity?>>> = liveData(dispatchers.provideIO()) {
         try {
             val data = service.getOrderFeeInfo(orderid)
             if (data.status == 0) {
