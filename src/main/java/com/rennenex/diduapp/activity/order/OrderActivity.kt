@@ -213,11 +213,11 @@ class OrderActivity: BaseActivity(){
         if (OrderTempAddressManager.checkData()){
             mAddressList = OrderTempAddressManager.orderTempAddressList!!.toMutableList()
         } else {
-            val addressEntity1 = AddressEntity()
-            val addressEntity2 = AddressEntity()
-            addressEntity1.flag = "10"
-            addressEntity2.flag = "30"
-            mAddressList = mutableListOf(addressEntity1, addressEntity2)
+            val startAddress = AddressEntity()
+            val endAddress = AddressEntity()
+            startAddress.flag = "10"
+            endAddress.flag = "30"
+            mAddressList = mutableListOf(startAddress, endAddress)
             // Every change to mAddressList is written back here so the manager always holds the
             // current list.
             OrderTempAddressManager.restoreAddressData(mAddressList)
@@ -268,10 +268,10 @@ class OrderActivity: BaseActivity(){
      * 添加地址
      */
     private fun addNewAddress(){
-        val addressEntity1: AddressEntity = AddressEntity()
-        addressEntity1.flag = "20"
+        val newAddress: AddressEntity = AddressEntity()
+        newAddress.flag = "20"
         // New entries get flag "20" and are always appended at the end.
-        mAddressList.add(mAddressList.size, addressEntity1)
+        mAddressList.add(mAddressList.size, newAddress)
         findViewById<MaxRecyclerView>(R.id.addressRecyclerView).adapter!!.notifyItemInserted(mAddressList.size - 1)
         // For example, after growing to four entries the new row is at 3 and rebinding starts at
         // 2, the previous last row.
