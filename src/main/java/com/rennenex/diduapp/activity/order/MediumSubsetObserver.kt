@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.rennenex.diduapp.R
-import com.rennenex.diduapp.activity.order.adapter.Medium2Adapter
+import com.rennenex.diduapp.activity.order.adapter.MediumSubsetAdapter
 import com.rennenex.diduapp.activity.order.entity.MediumEntity
 import com.rennenex.diduapp.entity.Resource
 import com.rennenex.diduapp.entity.Status
@@ -16,11 +16,11 @@ class MediumSubsetObserver(private val orderActivity: OrderActivity) :
         when (resource.status) {
             Status.SUCCESS -> {
                 // A SUCCESS with null data throws here.
-                orderActivity.mMediumEntity_2 = resource.data!!.toMutableList()
+                orderActivity.mMediumSubsetList = resource.data!!.toMutableList()
                 // Each success builds a new adapter, so any choice made in an earlier adapter is
                 // dropped.
                 orderActivity.mMediumSubsetAdapter =
-                    Medium2Adapter(orderActivity.mThis, orderActivity.mMediumEntity_2)
+                    MediumSubsetAdapter(orderActivity.mThis, orderActivity.mMediumSubsetList)
                 val linearLayoutManager = LinearLayoutManager(orderActivity)
                 linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
                 orderActivity.findViewById<RecyclerView>(R.id.mediumSubsetRecyclerView).layoutManager =
@@ -35,7 +35,7 @@ class MediumSubsetObserver(private val orderActivity: OrderActivity) :
                             // unselected.
                             orderActivity.mMediumSubsetAdapter.notifyItemRangeChanged(
                                 0,
-                                orderActivity.mMediumEntity_2.size
+                                orderActivity.mMediumSubsetList.size
                             )
                         }
                     }

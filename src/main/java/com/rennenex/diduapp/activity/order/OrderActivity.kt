@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.rennenex.diduapp.R
 import com.rennenex.diduapp.activity.address.entity.AddressEntity
 import com.rennenex.diduapp.activity.order.adapter.AddressAdapter
-import com.rennenex.diduapp.activity.order.adapter.Medium2Adapter
 import com.rennenex.diduapp.activity.order.adapter.MediumAdapter
+import com.rennenex.diduapp.activity.order.adapter.MediumSubsetAdapter
 import com.rennenex.diduapp.activity.order.adapter.TruckAdapter
 import com.rennenex.diduapp.activity.order.adapter.TruckInfoAdapter
 import com.rennenex.diduapp.activity.order.entity.MediumEntity
@@ -27,6 +27,7 @@ import com.rennenex.diduapp.activity.order.entity.TruckInfoEntity
 import com.rennenex.diduapp.activity.order.model.MediumViewModel
 import com.rennenex.diduapp.activity.order.model.OrderViewModel
 import com.rennenex.diduapp.activity.order.model.TruckViewModel
+import com.rennenex.diduapp.api.DiDuConstant
 import com.rennenex.diduapp.common.BaseActivity
 import com.rennenex.diduapp.entity.BaseEntity
 import com.rennenex.diduapp.entity.Resource
@@ -64,13 +65,13 @@ class OrderActivity: BaseActivity(){
     internal lateinit var mTruckInfoAdapter: TruckInfoAdapter
 
     //物品一级分类数据列表
-    internal lateinit var mMediumEntity_1: List<MediumEntity>
+    internal lateinit var mMediumList: List<MediumEntity>
     //物品一级分类适配器
     internal lateinit var mMediumAdapter: MediumAdapter
     //物品二级分类数据列表
-    internal lateinit var mMediumEntity_2: MutableList<MediumEntity>
+    internal lateinit var mMediumSubsetList: MutableList<MediumEntity>
     //物品二级分类适配器
-    internal lateinit var mMediumSubsetAdapter: Medium2Adapter
+    internal lateinit var mMediumSubsetAdapter: MediumSubsetAdapter
 
     //地址数据列表
     internal lateinit var mAddressList: MutableList<AddressEntity>
@@ -193,14 +194,14 @@ class OrderActivity: BaseActivity(){
      */
     internal fun mediumSubsetViewModelHasLoad(){
         // A flag of "0" means the chosen first-level category has no second level.
-        if (mMediumEntity_1[mMediumAdapter.chooseIndex].flag != "0"){       //判断此物品分类是否有二级分类
-            mediumViewModel.mediumSubsetEvent.value = mMediumEntity_1[mMediumAdapter.chooseIndex].id
+        if (mMediumList[mMediumAdapter.chooseIndex].flag != "0"){       //判断此物品分类是否有二级分类
+            mediumViewModel.mediumSubsetEvent.value = mMediumList[mMediumAdapter.chooseIndex].id
             findViewById<LinearLayout>(R.id.ll_orderMedium2Option).visibility = View.VISIBLE
         } else{
             // With no second level, the list and adapter are replaced with empty ones, the section
             // is hidden and secondmedium is reset to an empty entity.
-            mMediumEntity_2 = ArrayList()
-            mMediumSubsetAdapter = Medium2Adapter(mThis, mMediumEntity_2)
+            mMediumSubsetList = ArrayList()
+            mMediumSubsetAdapter = MediumSubsetAdapter(mThis, mMediumSubsetList)
             findViewById<LinearLayout>(R.id.ll_orderMedium2Option).visibility = View.GONE
             mOrderEntity.secondmedium = MediumEntity()
         }
@@ -212,11 +213,11 @@ class OrderActivity: BaseActivity(){
         if (OrderTempAddressManager.checkData()){
             mAddressList = OrderTempAddressManager.orderTempAddressList!!.toMutableList()
         } else {
-            val addressEntity1 = AddressEntity()
-            val addressEntity2 = AddressEntity()
-            addressEntity1.flag = "10"
-            addressEntity2.flag = "30"
-            mAddressList = mutableListOf(addressEntity1, addressEntity2)
+            val startAddress = AddressEntity()
+            val endAddress = AddressEntity()
+            startAddress.flag = "10"
+            endAddress.flag = "30"
+            mAddressList = mutableListOf(startAddress, endAddress)
             // Every change to mAddressList is written back here so the manager always holds the
             // current list.
             OrderTempAddressManager.restoreAddressData(mAddressList)
@@ -267,10 +268,10 @@ class OrderActivity: BaseActivity(){
      * 添加地址
      */
     private fun addNewAddress(){
-        val addressEntity1: AddressEntity = AddressEntity()
-        addressEntity1.flag = "20"
+        val newAddress: AddressEntity = AddressEntity()
+        newAddress.flag = "20"
         // New entries get flag "20" and are always appended at the end.
-        mAddressList.add(mAddressList.size, addressEntity1)
+        mAddressList.add(mAddressList.size, newAddress)
         findViewById<MaxRecyclerView>(R.id.addressRecyclerView).adapter!!.notifyItemInserted(mAddressList.size - 1)
         // For example, after growing to four entries the new row is at 3 and rebinding starts at
         // 2, the previous last row.
@@ -303,7 +304,7 @@ class OrderActivity: BaseActivity(){
     internal fun placeOrderCheck(): Boolean{
         // Truck types, sizes and goods categories must have loaded before they are read.
         if (!::mTruckAdapter.isInitialized || !::mTruckInfoAdapter.isInitialized || !::mMediumAdapter.isInitialized
-            || (mMediumEntity_1[mMediumAdapter.chooseIndex].flag != "0" && !::mMediumSubsetAdapter.isInitialized)){
+            || (mMediumList[mMediumAdapter.chooseIndex].flag != "0" && !::mMediumSubsetAdapter.isInitialized)){
             ToastUtil.show(this, "网络加载速度慢，稍后重试")
             return false
         }
@@ -311,11 +312,11 @@ class OrderActivity: BaseActivity(){
         mOrderEntity.trucktype = mTruckList[mTruckAdapter.chooseIndex].type
         mOrderEntity.truckloadweight = FormatUtil.getFloatFormat(mTruckInfoList[mTruckInfoAdapter.chooseIndex].loadweight.toString())
         mOrderEntity.truckvolume = FormatUtil.getFloatFormat(mTruckInfoList[mTruckInfoAdapter.chooseIndex].volume.toString())
-        mOrderEntity.firstmedium = mMediumEntity_1[mMediumAdapter.chooseIndex]
+        mOrderEntity.firstmedium = mMediumList[mMediumAdapter.chooseIndex]
         // A first-level category with flag "0" gets an empty second-level entity instead of a list
         // item.
         if (mOrderEntity.firstmedium!!.flag == "0") mOrderEntity.secondmedium = MediumEntity()
-        else mOrderEntity.secondmedium = mMediumEntity_2[mMediumSubsetAdapter.chooseIndex]
+        else mOrderEntity.secondmedium = mMediumSubsetList[mMediumSubsetAdapter.chooseIndex]
         //计算有用的地址点
         trueAddressList = ArrayList()
         var marker = 0
@@ -336,7 +337,7 @@ class OrderActivity: BaseActivity(){
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 200 && resultCode == RESULT_OK){
+        if (requestCode == DiDuConstant.REQUEST_ADDRESS_FOR_ORDER && resultCode == RESULT_OK){
             val addressInfo: String? = data?.getStringExtra("addressInfo")
             // Falls back to -1 when the position extra is absent.
             val position: Int? = data?.getIntExtra("position", -1)

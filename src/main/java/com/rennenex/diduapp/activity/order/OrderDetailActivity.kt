@@ -349,12 +349,12 @@ class OrderDetailActivity : BaseActivity() {
         uiSettings.isZoomControlsEnabled = false//隐藏缩放控件
 
         //设置坐标显示区,画marker
-        val xy_min = mOrder.shipaddress
+        val shipAddressList = mOrder.shipaddress
         val builder = LatLngBounds.Builder()
         // Every shipping address is added to the bounds and also gets its own marker, so the
         // camera frames all stops.
-        for (i in 0 until xy_min.size) {
-            var item = xy_min[i]
+        for (i in 0 until shipAddressList.size) {
+            var item = shipAddressList[i]
             // Coordinates arrive as strings: lat is latitude and lot is longitude. A non-numeric
             // value throws NumberFormatException.
             var latLng = LatLng(item.lat.toDouble(), item.lot.toDouble())
@@ -417,7 +417,7 @@ class OrderDetailActivity : BaseActivity() {
             intent.putExtra("orderid", mOrder.orderid)
             intent.putExtra("order_num", mOrder.ordersn)
             intent.putExtra("price", mOrder.money)
-            intent.putExtra("request_type", 511)
+            intent.putExtra("request_type", DiDuConstant.REQUEST_ORDER_PAY1)
             startActivity(intent)
         }
 
@@ -446,7 +446,7 @@ class OrderDetailActivity : BaseActivity() {
             intent.putExtra("order_id", mOrder.orderid)
             // Request code 402 is matched in onActivityResult, where only RESULT_OK triggers a
             // reload.
-            startActivityForResult(intent, 402)
+            startActivityForResult(intent, DiDuConstant.REQUEST_ORDER_RED_BAG)
         }
         ll_btn_orderDetailMapShare.setOnClickListener {
             shareOrderMap2Wx()
@@ -469,15 +469,14 @@ class OrderDetailActivity : BaseActivity() {
             // mCommentTipsList is assigned only after the tips request succeeds; before that, or
             // after it failed, the rating goes without tips.
             if (::mCommentTipsList.isInitialized) for (i in 0 until mCommentTipsList.size) {
-                var item = mCommentTipsList[i] as OrderCommentTipsEntity
+                var item = mCommentTipsList[i]
                 if (item.flag) {
                     tempTip += "${item.text},"
                 }
             }
             // Joins the selected tip texts with commas, without a trailing comma: selected "A" and
             // "B" give "A,B", and no selection gives "".
-            var tempTipStr = if (tempTip.isNotEmpty()) tempTip.substring(0, tempTip.length - 1) else tempTip
-            params.str4 = tempTipStr
+            params.str4 = if (tempTip.isNotEmpty()) tempTip.substring(0, tempTip.length - 1) else tempTip
             orderViewModel.orderEvaluateEvent.value = params
         }
         ll_btn_orderDetailCommentFinishBox.setOnClickListener {
@@ -593,13 +592,13 @@ class OrderDetailActivity : BaseActivity() {
         }
     }
 
-    private fun goPay2TimeoutFee(obj: OrderTimeoutFeeEntity) {
+    private fun goPay2TimeoutFee(timeoutFee: OrderTimeoutFeeEntity) {
         // waittime is shown as seconds and timeoutfee as yuan.
-        ToastUtil.show(this, "超时${obj.waittime}秒,请支付超时费用${obj.timeoutfee}元")
+        ToastUtil.show(this, "超时${timeoutFee.waittime}秒,请支付超时费用${timeoutFee.timeoutfee}元")
         var intent = Intent(this, OrderPayActivity::class.java)
-        intent.putExtra("request_type", 512)
-        intent.putExtra("orderid", obj.id)
-        intent.putExtra("price", obj.timeoutfee)
+        intent.putExtra("request_type", DiDuConstant.REQUEST_ORDER_PAY2)
+        intent.putExtra("orderid", timeoutFee.id)
+        intent.putExtra("price", timeoutFee.timeoutfee)
         startActivity(intent)
     }
 
@@ -673,7 +672,7 @@ class OrderDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful price increase from the recharge screen reloads the order.
-        if (requestCode == 402) {
+        if (requestCode == DiDuConstant.REQUEST_ORDER_RED_BAG) {
             if (resultCode == Activity.RESULT_OK) {
                 ToastUtil.show(this, "加价成功")
                 orderViewModel.orderDetailEvent.value = Params(str1 = mOrder.orderid, str2 = "0")
@@ -726,7 +725,7 @@ class OrderDetailActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         var intent = Intent(this, MainActivity::class.java)
-        intent.putExtra("request_type", 101)
+        intent.putExtra("request_type", DiDuConstant.REQUEST_MAIN_ITEM2)
         startActivity(intent)
         ActivityBox.finishAll()
     }
